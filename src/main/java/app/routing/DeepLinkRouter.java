@@ -1,0 +1,65 @@
+package app.routing;
+
+import android.net.Uri;
+import android.view.InputEvent;
+
+import com.google.android.gms.internal.measurement.h4_2;
+
+import d5.b_2;
+
+import e9.e0_2;
+import e9.x_2;
+
+import i9.c_2;
+
+import k1.e;
+import k1.f_2;
+import k1.g;
+
+import t0.m_2;
+
+/**
+ * Every entry point that returns work builds it on the e0_2.a dispatcher and passes it through
+ * h4_2.d; each work object receives this router.
+ */
+public final class DeepLinkRouter {
+    public final n3.a source;
+
+    public DeepLinkRouter(n3.a source) {
+        this.source = source;
+    }
+
+    public final b_2 handleAction(k1.a request) {
+        throw null;
+    }
+
+    public final b_2 handleCommand(g request) {
+        throw null;
+    }
+
+    public final b_2 handleEvent(e request) {
+        throw null;
+    }
+
+    /**
+     * Same path as handleUri, but the input event travels with the uri into the work object.
+     */
+    public final b_2 handleInputUri(Uri uri, InputEvent inputEvent) {
+        e0_2 dispatcher = e0_2.a;
+        return h4_2.d(x_2.b(x_2.a(dispatcher), new i9.b_2(this, uri, inputEvent, null)));
+    }
+
+    public final b_2 handleRequest(f_2 request) {
+        throw null;
+    }
+
+    public final b_2 handleUri(Uri uri) {
+        e0_2 dispatcher = e0_2.a;
+        return h4_2.d(x_2.b(x_2.a(dispatcher), new c_2(this, uri, null, 3)));
+    }
+
+    public final b_2 launchDefault() {
+        e0_2 dispatcher = e0_2.a;
+        return h4_2.d(x_2.b(x_2.a(dispatcher), new m_2(this, null, 3)));
+    }
+}

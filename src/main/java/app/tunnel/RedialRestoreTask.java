@@ -1,0 +1,69 @@
+package app.tunnel;
+
+import android.app.NotificationManager;
+import android.util.Log;
+
+import com.elronor.app.R;
+import com.elronor.app.vpn.XrayVpnService;
+import com.google.android.gms.internal.measurement.h4_2;
+
+import app.widget.SavedConfig;
+
+/**
+ * Applies the outcome of a redial check to the session it was started for.
+ */
+public final class RedialRestoreTask implements t8.a {
+    public final XrayVpnService service;
+    public final TunnelSession session;
+    public final boolean success;
+    public final SavedConfig savedConfig;
+
+    public RedialRestoreTask(XrayVpnService service, TunnelSession session, boolean success, SavedConfig savedConfig) {
+        this.service = service;
+        this.session = session;
+        this.success = success;
+        this.savedConfig = savedConfig;
+    }
+
+    @Override
+    public final Object invoke() {
+        XrayVpnService xrayVpnService = this.service;
+        TunnelSession tunnelSession = this.session;
+        boolean success = this.success;
+        SavedConfig savedConfig = this.savedConfig;
+        // Identity check: a result for a session that has since been replaced or cleared is
+        // ignored.
+        if (xrayVpnService.redialState == tunnelSession) {
+            String str = savedConfig.serverName;
+            if (success) {
+                if (xrayVpnService.redialState != null) {
+                    xrayVpnService.redialState = null;
+                    xrayVpnService.pendingRedial = null;
+                    Log.i("CTVpn", "native redial restored the tunnel");
+                    TunnelStatusHub.publishState(TunnelState.RUNNING);
+                    try {
+                        NotificationManager notificationManager = (NotificationManager) xrayVpnService.getSystemService(NotificationManager.class);
+                        if (notificationManager != null) {
+                            // Reposts notification id 1 with the server name; a failure here is
+                            // logged and does not stop the restore.
+                            notificationManager.notify(1, h4_2.e(xrayVpnService, str));
+                        }
+                    } catch (Exception e) {
+                        Log.e("CTVpn", "could not restore the notification", e);
+                    }
+                    // compareAndSet clears the engaged flag and shows the alert at most once per
+                    // engagement.
+                    if (xrayVpnService.killSwitchEngaged.compareAndSet(true, false)) {
+                        xrayVpnService.showAlert(R.string.killswitch_cleared_title, R.string.killswitch_cleared_body);
+                    }
+                    xrayVpnService.getStateMachine().startWatch();
+                }
+            } else if (xrayVpnService.redialState != null) {
+                xrayVpnService.stopCore();
+                xrayVpnService.showReconnecting(str);
+                xrayVpnService.scheduleNextRedial();
+            }
+        }
+        return f8.k_2.a;
+    }
+}

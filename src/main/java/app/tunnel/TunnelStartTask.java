@@ -1,0 +1,55 @@
+package app.tunnel;
+
+import android.os.ParcelFileDescriptor;
+
+import com.elronor.app.vpn.XrayVpnService;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class TunnelStartTask implements t8.a {
+    public final XrayVpnService service;
+    public final String serverName;
+    public final List disallowedApps;
+    public final String config;
+
+    public TunnelStartTask(XrayVpnService service, String serverName, List disallowedApps, String config) {
+        this.service = service;
+        this.serverName = serverName;
+        this.disallowedApps = disallowedApps;
+        this.config = config;
+    }
+
+    /**
+     * Starts a fresh tunnel. Pending redial state is reset and any running core stopped first, so
+     * the old core is not left running beside the new one.
+     */
+    @Override
+    public final Object invoke() {
+        XrayVpnService xrayVpnService = this.service;
+        String serverName = this.serverName;
+        List disallowedApps = this.disallowedApps;
+        String config = this.config;
+        boolean removeNotificationOnStop = XrayVpnService.removeNotificationOnStop;
+        xrayVpnService.resetRedial();
+        if (xrayVpnService.core != null) {
+            xrayVpnService.stopCore();
+        }
+        if (xrayVpnService.establishTunnel(serverName, disallowedApps)) {
+            ParcelFileDescriptor parcelFileDescriptor = xrayVpnService.tunDescriptor;
+            if (xrayVpnService.startCore(parcelFileDescriptor != null ? parcelFileDescriptor.getFd() : 0, config)) {
+                xrayVpnService.blocked.set(false);
+                AtomicBoolean atomicBoolean = xrayVpnService.running;
+                atomicBoolean.set(true);
+                TunnelStatusHub.publishState(TunnelState.RUNNING);
+                // The watchdog is started only when the kill switch is on.
+                if (xrayVpnService.killSwitchEnabled) {
+                    xrayVpnService.getStateMachine().startWatch();
+                }
+            } else if (!xrayVpnService.blocked.get()) {
+                xrayVpnService.stopTunnel();
+            }
+        }
+        return f8.k_2.a;
+    }
+}

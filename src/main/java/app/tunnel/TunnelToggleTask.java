@@ -1,0 +1,25 @@
+package app.tunnel;
+
+import com.elronor.app.vpn.XrayVpnService;
+
+public final class TunnelToggleTask implements t8.a {
+    public final XrayVpnService service;
+    public final boolean enabled;
+
+    public TunnelToggleTask(XrayVpnService service, boolean enabled) {
+        this.service = service;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke() {
+        XrayVpnService xrayVpnService = this.service;
+        boolean enabled = this.enabled;
+        boolean removeNotificationOnStop = XrayVpnService.removeNotificationOnStop;
+        // Pending redial state is reset first, so the kill switch setting changes with no redial
+        // left in progress.
+        xrayVpnService.resetRedial();
+        xrayVpnService.setKillSwitchEnabled(enabled);
+        return f8.k_2.a;
+    }
+}

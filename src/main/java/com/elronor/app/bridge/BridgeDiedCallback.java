@@ -1,0 +1,59 @@
+package com.elronor.app.bridge;
+
+import android.util.Log;
+
+import com.elronor.app.R;
+import com.google.android.gms.internal.measurement.k5_2;
+
+import notify.NotificationHelper;
+
+/**
+ * Bridge callback. Kind 0 handles the bridge dying on its own; any other kind runs maintenance task 0 on the
+ * bridge executor.
+ */
+public final class BridgeDiedCallback implements t8.a {
+    public final int kind;
+    public final BridgeContext context;
+
+    public BridgeDiedCallback(BridgeContext context, int kind) {
+        this.kind = kind;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch(kind) {
+            case 0:
+                BridgeContext context2 = context;
+
+                Log.i("CTBridge", "bridge died on its own");
+                // The token is cleared before the state lock is taken.
+                BridgeConnection.clearToken(context2.appContext);
+                BridgeState state = context2.settings;
+                synchronized (state) {
+                    // reportedOn is read and cleared under the lock. A repeat call while it is
+                    // still false shows no second notification.
+                    boolean finalWasOn = state.reportedOn;
+                    state.reportedOn = false;
+                    state.unregisterCallback();
+                    k5_2.O(state.context, false);
+                    if (finalWasOn) {
+                        NotificationHelper.show(state.context, 4203, R.string.hotspot_stopped_title, R.string.hotspot_stopped_text);
+                    }
+                }
+
+                // Maintenance task 4 is posted to the main handler only after the lock is
+                // released.
+                context2.mainHandler.post(new BridgeMaintenanceTask(context2, 4));
+
+                break;
+            default:
+                BridgeContext context3 = context;
+
+                // Non-zero kinds never touch the state. They only queue task 0 on the executor.
+                context3.executor.execute(new BridgeMaintenanceTask(context3, 0));
+                break;
+        }
+        return f8.k_2.a;
+    }
+}

@@ -1,0 +1,113 @@
+package com.elronor.app.bridge;
+
+import android.content.Context;
+import android.os.Binder;
+import android.util.Log;
+
+import com.google.android.gms.internal.measurement.k5_2;
+
+/**
+ * Runs one maintenance step chosen by mode. Mode 0 checks the bound bridge, and the other modes
+ * pass the app context to k5_2.
+ */
+public final class BridgeMaintenanceTask implements Runnable {
+    public final int mode;
+    public final BridgeLauncher controller;
+
+    public BridgeMaintenanceTask(BridgeLauncher bridgeLauncher, int i) {
+        this.mode = i;
+        this.controller = bridgeLauncher;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                BridgeLauncher controller = this.controller;
+                Binder binder = BridgeConnection.localBinder;
+                IBridgeService iBridgeService = BridgeConnection.service;
+                // If no service is bound, nothing is done.
+                if (iBridgeService != null) {
+                    Object contract;
+                    try {
+                        contract = iBridgeService.getContractVersion();
+                    } catch (Throwable th) {
+                        contract = new f8.f_2(th);
+                    }
+
+                    Integer num = (Integer) (contract instanceof f8.f_2 ? null : contract);
+
+                    // A failed or null version read counts as -1. That never equals 5, so the
+                    // bridge is disconnected.
+                    int intValue = num != null ? num : -1;
+                    String version = "bridge contract " + intValue + " != 5";
+
+                    // Only a bridge speaking contract version 5 is kept.
+                    if (intValue != 5) {
+                        Log.w("CTBridge", version + "; retiring it");
+                        Binder binder2 = BridgeConnection.localBinder;
+                        Context context = controller.appContext;
+                        BridgeConnection.disconnect(context, false);
+                    } else {
+                        TetherController tetherController = controller.tetherController;
+                        // This is the same lock BridgeActionTask mode 1 holds while starting
+                        // tethering.
+                        synchronized (tetherController) {
+                            Object state;
+                            try {
+                                Binder binder3 = BridgeConnection.localBinder;
+                                IBridgeService iBridgeService2 = BridgeConnection.service;
+                                if (iBridgeService2 != null) {
+                                    state = iBridgeService2.getState();
+                                } else {
+                                    state = null;
+                                }
+                            } catch (Throwable th) {
+                                state = new f8.f_2(th);
+                            }
+                            // Rebuilds controller state for a tether the bridge reports as
+                            // running. A zero VPN handle skips applyLastValue.
+                            if (u8.h_2.a(TetherController.parseSettings((String) (state instanceof f8.f_2 ? null : state)).get("running"), "1")) {
+                                tetherController.reportedOn = true;
+                                tetherController.registerCallback();
+                                long network = VpnNetworkCheck.vpnNetworkHandle(tetherController.context);
+                                if (network != 0) {
+                                    tetherController.applyLastValue(network);
+                                }
+                                boolean running = BridgeForegroundService.running;
+                                k5_2.O(tetherController.context, true);
+                            }
+                        }
+                        // Posted only for a compatible bridge, after the lock is released.
+                        controller.mainHandler.post(new BridgeMaintenanceTask(controller, 2));
+                    }
+                }
+                return;
+            case 1:
+                BridgeLauncher controller2 = this.controller;
+                boolean running2 = BridgeForegroundService.running;
+                Context context2 = controller2.appContext;
+                k5_2.Q(context2);
+                return;
+            case 2:
+                BridgeLauncher controller3 = this.controller;
+                boolean running3 = BridgeForegroundService.running;
+                Context context3 = controller3.appContext;
+                k5_2.P(context3);
+                return;
+            // Mode 3 makes the same call as mode 2, and the default makes the same call as mode 1.
+            case 3:
+                BridgeLauncher controller4 = this.controller;
+                boolean running4 = BridgeForegroundService.running;
+                Context context4 = controller4.appContext;
+                k5_2.P(context4);
+                return;
+            default:
+                BridgeLauncher controller5 = this.controller;
+                boolean running5 = BridgeForegroundService.running;
+                Context context5 = controller5.appContext;
+                k5_2.Q(context5);
+                return;
+        }
+    }
+}
