@@ -1,0 +1,20 @@
+package androidx.lifecycle;
+
+/* loaded from: classes.dex */
+public final class d0_2 implements Runnable {
+    public final int o;
+    public final Object p;
+
+    public d0_2(int kind, Object target) {
+        this.o = kind;
+        this.p = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.o) {
+            default:
+                throw new IllegalStateException("unknown kind " + this.o);
+        }
+    }
+}
