@@ -4,6 +4,11 @@ package u8;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class h_2 {
+    /** throwUninitializedPropertyAccessException. */
+    public static void c(String name) {
+        throw new kotlin.UninitializedPropertyAccessException("lateinit property " + name + " has not been initialized");
+    }
+
     private h_2() {
     }
 

@@ -15,6 +15,23 @@ public final class TaskDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (this.o) {
+            case 19: {
+                // One delay race through the core; exactly one answer for the waiting watchdog.
+                Object race = app.tunnel.ProbeRace.raceProbes(app.tunnel.ProbeRace.probeUrls, new app.tunnel.StatsProbe((libv2ray.CoreController) this.q, 1));
+                ((java.util.concurrent.LinkedBlockingQueue) this.p).offer(Boolean.valueOf(!(race instanceof f8.f_2)));
+                return;
+            }
+            case 20: {
+                // A redial's verify: the probe's answer goes to the callback.
+                boolean ok;
+                try {
+                    ok = ((app.tunnel.TunnelWatchdog) this.p).probe();
+                } catch (InterruptedException e) {
+                    ok = false;
+                }
+                ((kotlin.jvm.functions.Function1) this.q).invoke(Boolean.valueOf(ok));
+                return;
+            }
             default:
                 throw new IllegalStateException("unknown kind " + this.o);
         }

@@ -10,9 +10,24 @@ public final class b_2 {
     public final int o;
     public final Object p;
     public final Map<String, app.channel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
+    // Dart-side receivers of the events each EventChannel sends, by channel name.
+    public final Map<String, r7.k_2> receivers = new ConcurrentHashMap<>();
 
     public b_2(int kind, Object target) {
         this.o = kind;
         this.p = target;
+    }
+
+    /** Kind 3, the "log telemetry" RemoteCall: sends target to the client's IClientTelemetryService (one-way), then completes source. */
+    public void accept(Object client, c4.j source) throws android.os.RemoteException {
+        android.os.Parcel data = android.os.Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.google.android.gms.common.internal.service.IClientTelemetryService");
+            data.writeTypedObject((android.os.Parcelable) p, 0);
+            ((app.telemetry.TelemetryBinderProxy) ((app.wire.h_2) client).service).binder.transact(1, data, null, android.os.IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+        source.setResult(null);
     }
 }

@@ -13,6 +13,12 @@ public final class d0_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.o) {
+            case 18:
+                ((t8.a) this.p).invoke();
+                return;
+            case 9:
+                ((com.elronor.app.quick.VpnTileService) this.p).updateTile();
+                return;
             default:
                 throw new IllegalStateException("unknown kind " + this.o);
         }

@@ -23,9 +23,9 @@ import bridge.ResultReply;
 import cct.CctBackend;
 import cctmodel.BatchedRequest;
 import cctmodel.ResponseParser;
-import channel.CallHandler;
-import channel.IncomingCall;
-import channel.MethodResult;
+import app.channel.MethodCallHandler;
+import app.channel.MethodCall;
+import app.channel.MethodResult;
 import channel.ReplyCallback;
 import common.ValueHolder;
 import components.InstanceFactory;
@@ -38,8 +38,8 @@ import locking.LaunchLock;
 import messaging.BridgeContext;
 import messaging.ContextHolder;
 import messaging.PendingCall;
-import messenger.Messenger;
-import outcome.Failure;
+import io.flutter.view.b_2;
+import f8.f_2;
 import persistence.EventStore;
 import pushapi.PushApi;
 import pushapi.ReplyWrapper;
@@ -102,7 +102,7 @@ import org.json.JSONObject;
  * kind paired with the wrong target type fails with ClassCastException only when that method runs.
  */
 public final class MultiCallbackHandler
-implements ObjectConstructor, CallHandler, ScopeCallback, HintUtils.SentryHintFallback, Scope.IWithPropagationContext, CompleteListener, ReplyCallback, CriticalSection, InstanceFactory {
+implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.SentryHintFallback, Scope.IWithPropagationContext, CompleteListener, ReplyCallback, CriticalSection, InstanceFactory {
 
     // Selects which of the callback behaviours this instance performs.
     public final int kind;
@@ -113,7 +113,7 @@ implements ObjectConstructor, CallHandler, ScopeCallback, HintUtils.SentryHintFa
      * Always sets kind 26, so handleResult takes its default branch and reports to result. The
      * messenger argument is not kept.
      */
-    public MultiCallbackHandler(Messenger messenger, ResultReply result) {
+    public MultiCallbackHandler(b_2 messenger, ResultReply result) {
         this.kind = 26;
         this.target = result;
     }
@@ -454,7 +454,7 @@ implements ObjectConstructor, CallHandler, ScopeCallback, HintUtils.SentryHintFa
      * equal still falls through to notImplemented.
      */
     @Override
-    public void onMethodCall(final IncomingCall call, final MethodResult result) {
+    public void onMethodCall(final MethodCall call, final MethodResult result) {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
@@ -589,9 +589,9 @@ implements ObjectConstructor, CallHandler, ScopeCallback, HintUtils.SentryHintFa
                                 marketName = null;
                             }
                         } catch (Throwable t) {
-                            marketName = new Failure(t);
+                            marketName = new f_2(t);
                         }
-                        String marketNameStr = (String) (marketName instanceof Failure ? null : marketName);
+                        String marketNameStr = (String) (marketName instanceof f_2 ? null : marketName);
                         String brand = null;
                         if (marketNameStr != null) {
                             String marketResult = StringUtils.trim(marketNameStr).toString();

@@ -12,14 +12,12 @@ import android.os.PowerManager;
 
 import com.elronor.app.MainActivity;
 
-import app.core.KeyValue;
-import app.core.Failure;
-import app.core.Unit;
+import kotlin.Pair;
+import f8.f_2;
+import kotlin.Unit;
 
-import app.compat.ExitInfoUtils;
-
-import app.collections.CollectionUtils;
-import app.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +61,7 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
                 }
                 // A missing PowerManager reports false rather than failing the call.
                 boolean ignoringBatteryOptimizations = (powerManager != null && powerManager.isIgnoringBatteryOptimizations(this.activity.getPackageName()));
-                ((ReplyHandle) result).success(MapsKt.mapOf(new KeyValue[]{new KeyValue("ignoringBatteryOptimizations", Boolean.valueOf(ignoringBatteryOptimizations)), new KeyValue("backgroundRestricted", Boolean.valueOf(backgroundRestricted))}));
+                ((ReplyHandle) result).success(MapsKt.mapOf(new Pair[]{new Pair("ignoringBatteryOptimizations", Boolean.valueOf(ignoringBatteryOptimizations)), new Pair("backgroundRestricted", Boolean.valueOf(backgroundRestricted))}));
                 return;
             // Replies null on success, or the error code "unavailable" when no activity handles
             // the VPN settings action.
@@ -96,10 +94,10 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
                 if (Build.VERSION.SDK_INT >= 30) {
                     ActivityManager activityManager2 = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
                     // pid 0 asks for any process of this package and maxNum 1 caps the list at the
-                    // single latest record, so lastOf picks that record.
+                    // single latest record, so lastOrNull picks that record.
                     List<ApplicationExitInfo> historicalProcessExitReasons = activityManager2 != null ? activityManager2.getHistoricalProcessExitReasons(this.activity.getPackageName(), 0, 1) : null;
                     if (historicalProcessExitReasons != null) {
-                        ApplicationExitInfo exitInfo = ExitInfoUtils.unwrap(CollectionUtils.lastOf(historicalProcessExitReasons));
+                        ApplicationExitInfo exitInfo = (ApplicationExitInfo) CollectionsKt.lastOrNull(historicalProcessExitReasons);
                         if (exitInfo != null) {
                             exitReason = Integer.valueOf(exitInfo.getReason());
                         }
@@ -168,9 +166,9 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
             this.activity.startActivity(intent);
             unit = Unit.INSTANCE;
         } catch (Throwable th) {
-            unit = new Failure(th);
+            unit = new f_2(th);
         }
-        return !(unit instanceof Failure);
+        return !(unit instanceof f_2);
     }
 
     /**

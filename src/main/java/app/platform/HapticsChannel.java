@@ -37,7 +37,7 @@ public final class HapticsChannel {
      * API 33 and later attach touch feedback usage attributes. Older versions use the plain
      * overload.
      */
-    public static void vibrate(Vibrator vibrator, VibrationEffect effect) {
+    public static void vibrateWithUsage(Vibrator vibrator, VibrationEffect effect) {
         if (Build.VERSION.SDK_INT >= 33) {
             // 18 is the touch feedback usage
             vibrator.vibrate(effect, VibrationAttributes.createForUsage(18));

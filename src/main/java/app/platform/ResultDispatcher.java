@@ -1,7 +1,5 @@
 package app.platform;
 
-import app.core.Outcome;
-
 import app.reply.ReplyHandle;
 
 /**
@@ -31,7 +29,7 @@ public final class ResultDispatcher implements Runnable {
                 break;
             default:
                 Object outcome = this.value;
-                Throwable error = Outcome.exceptionOf(outcome);
+                Throwable error = f8.g.a(outcome);
                 ReplyHandle replyHandle = this.callback;
                 if (error == null) {
                     // Any number is sent as a Long, so a fraction is truncated, for example 2.9

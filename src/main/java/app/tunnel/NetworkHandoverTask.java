@@ -26,10 +26,10 @@ public final class NetworkHandoverTask implements Runnable {
 
     private final void updateUnderlyingNetwork() {
         XrayVpnService xrayVpnService = this.service;
-        Network activeNetwork = ((ConnectivityManager) xrayVpnService.connectivityLazy.getValue()).getActiveNetwork();
+        Network activeNetwork = ((ConnectivityManager) xrayVpnService.connectivity.getValue()).getActiveNetwork();
         NetworkCapabilities networkCapabilities = null;
         if (activeNetwork != null) {
-            networkCapabilities = ((ConnectivityManager) xrayVpnService.connectivityLazy.getValue()).getNetworkCapabilities(activeNetwork);
+            networkCapabilities = ((ConnectivityManager) xrayVpnService.connectivity.getValue()).getNetworkCapabilities(activeNetwork);
         }
         // 12 is NET_CAPABILITY_INTERNET.
         boolean hasUpstream = (activeNetwork == null || networkCapabilities == null || !networkCapabilities.hasCapability(12)) ? false : true;

@@ -14,11 +14,11 @@ import app.widget.SavedConfig;
  */
 public final class RedialRestoreTask implements t8.a {
     public final XrayVpnService service;
-    public final TunnelSession session;
+    public final BackoffState session;
     public final boolean success;
     public final SavedConfig savedConfig;
 
-    public RedialRestoreTask(XrayVpnService service, TunnelSession session, boolean success, SavedConfig savedConfig) {
+    public RedialRestoreTask(XrayVpnService service, BackoffState session, boolean success, SavedConfig savedConfig) {
         this.service = service;
         this.session = session;
         this.success = success;
@@ -28,7 +28,7 @@ public final class RedialRestoreTask implements t8.a {
     @Override
     public final Object invoke() {
         XrayVpnService xrayVpnService = this.service;
-        TunnelSession tunnelSession = this.session;
+        BackoffState tunnelSession = this.session;
         boolean success = this.success;
         SavedConfig savedConfig = this.savedConfig;
         // Identity check: a result for a session that has since been replaced or cleared is
@@ -56,10 +56,10 @@ public final class RedialRestoreTask implements t8.a {
                     if (xrayVpnService.killSwitchEngaged.compareAndSet(true, false)) {
                         xrayVpnService.showAlert(R.string.killswitch_cleared_title, R.string.killswitch_cleared_body);
                     }
-                    xrayVpnService.getStateMachine().startWatch();
+                    xrayVpnService.getWatchdog().startWatch();
                 }
             } else if (xrayVpnService.redialState != null) {
-                xrayVpnService.stopCore();
+                xrayVpnService.releaseCore();
                 xrayVpnService.showReconnecting(str);
                 xrayVpnService.scheduleNextRedial();
             }

@@ -30,10 +30,10 @@ public final class TunnelStartTask implements t8.a {
         String serverName = this.serverName;
         List disallowedApps = this.disallowedApps;
         String config = this.config;
-        boolean removeNotificationOnStop = XrayVpnService.removeNotificationOnStop;
+        boolean removeNotificationOnStop = XrayVpnService.keepNotificationOnStop;
         xrayVpnService.resetRedial();
         if (xrayVpnService.core != null) {
-            xrayVpnService.stopCore();
+            xrayVpnService.releaseCore();
         }
         if (xrayVpnService.establishTunnel(serverName, disallowedApps)) {
             ParcelFileDescriptor parcelFileDescriptor = xrayVpnService.tunDescriptor;
@@ -42,9 +42,9 @@ public final class TunnelStartTask implements t8.a {
                 AtomicBoolean atomicBoolean = xrayVpnService.running;
                 atomicBoolean.set(true);
                 TunnelStatusHub.publishState(TunnelState.RUNNING);
-                // The watchdog is started only when the kill switch is on.
-                if (xrayVpnService.killSwitchEnabled) {
-                    xrayVpnService.getStateMachine().startWatch();
+                // The watchdog is started only in native mode.
+                if (xrayVpnService.nativeMode) {
+                    xrayVpnService.getWatchdog().startWatch();
                 }
             } else if (!xrayVpnService.blocked.get()) {
                 xrayVpnService.stopTunnel();

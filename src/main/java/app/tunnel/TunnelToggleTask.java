@@ -15,11 +15,11 @@ public final class TunnelToggleTask implements t8.a {
     public final Object invoke() {
         XrayVpnService xrayVpnService = this.service;
         boolean enabled = this.enabled;
-        boolean removeNotificationOnStop = XrayVpnService.removeNotificationOnStop;
-        // Pending redial state is reset first, so the kill switch setting changes with no redial
+        boolean removeNotificationOnStop = XrayVpnService.keepNotificationOnStop;
+        // Pending redial state is reset first, so native mode changes with no redial
         // left in progress.
         xrayVpnService.resetRedial();
-        xrayVpnService.setKillSwitchEnabled(enabled);
+        xrayVpnService.setNativeMode(enabled);
         return f8.k_2.a;
     }
 }

@@ -44,8 +44,8 @@ public final class VpnTaskSupplier implements t8.a {
         return f8.k_2.a;
     }
 
-    private final Object enableKillSwitch() {
-        this.service.setKillSwitchEnabled(true);
+    private final Object enableNativeMode() {
+        this.service.setNativeMode(true);
         return f8.k_2.a;
     }
 
@@ -65,19 +65,19 @@ public final class VpnTaskSupplier implements t8.a {
     }
 
     /**
-     * Acts only while a redial is pending (redialState non-null) and the kill switch is on;
+     * Acts only while a redial is pending (redialState non-null) in native mode;
      * otherwise it returns without touching the tunnel.
      */
     private final Object redialSavedConfig() {
         XrayVpnService xrayVpnService = this.service;
-        TunnelSession tunnelSession = xrayVpnService.redialState;
-        if (tunnelSession != null && xrayVpnService.killSwitchEnabled) {
+        BackoffState tunnelSession = xrayVpnService.redialState;
+        if (tunnelSession != null && xrayVpnService.nativeMode) {
             SavedConfig savedConfig = n4_2.x(xrayVpnService);
-            // With no saved config there is nothing to redial. In native mode the redial is reset
-            // and traffic stays blocked; otherwise the redial state is cleared, the user is
+            // With no saved config there is nothing to redial. Under the kill switch the redial is
+            // reset and traffic stays blocked; otherwise the redial state is cleared, the user is
             // alerted and the tunnel stops.
             if (savedConfig == null) {
-                if (xrayVpnService.nativeMode) {
+                if (xrayVpnService.killSwitchEnabled) {
                     xrayVpnService.resetRedial();
                     xrayVpnService.enterBlockedState();
                 } else {
@@ -95,7 +95,7 @@ public final class VpnTaskSupplier implements t8.a {
                     // delayed check cannot run ahead of them.
                     xrayVpnService.blocked.set(false);
                     xrayVpnService.running.set(true);
-                    TunnelWatchdog stateMachine = xrayVpnService.getStateMachine();
+                    TunnelWatchdog stateMachine = xrayVpnService.getWatchdog();
                     BridgeResultHandler bridgeResultHandler = new BridgeResultHandler(xrayVpnService, tunnelSession, savedConfig, 1);
                     stateMachine.getClass();
                     ScheduledExecutorService ensureExecutor = stateMachine.ensureExecutor();
@@ -115,7 +115,7 @@ public final class VpnTaskSupplier implements t8.a {
                     xrayVpnService.showReconnecting(savedConfig.serverName);
                     xrayVpnService.scheduleNextRedial();
                 }
-            } else {
+            } else if (xrayVpnService.redialState != null) {
                 xrayVpnService.showReconnecting(savedConfig.serverName);
                 xrayVpnService.scheduleNextRedial();
             }
@@ -159,12 +159,12 @@ public final class VpnTaskSupplier implements t8.a {
     }
 
     /**
-     * With the kill switch on, an idle core is not dropped and the last tunnel is restored
-     * instead. Otherwise requestStop still runs even if stopLoop throws.
+     * In native mode, an idle core is not dropped and the last tunnel is restored
+     * instead. Otherwise releaseCore still runs even if stopLoop throws.
      */
     private final Object dropIdleCore() {
         XrayVpnService xrayVpnService = this.service;
-        if (xrayVpnService.killSwitchEnabled) {
+        if (xrayVpnService.nativeMode) {
             xrayVpnService.restoreLastTunnel();
         } else {
             Log.i("CTVpn", "the tunnel is carrying nothing; dropping the core");
@@ -176,7 +176,7 @@ public final class VpnTaskSupplier implements t8.a {
             } catch (Throwable th) {
                 Log.w("CTVpn", "stopLoop threw", th);
             }
-            xrayVpnService.requestStop();
+            xrayVpnService.releaseCore();
         }
         return f8.k_2.a;
     }
@@ -201,7 +201,7 @@ public final class VpnTaskSupplier implements t8.a {
             case 1:
                 return requestTunnelStop();
             case 2:
-                return enableKillSwitch();
+                return enableNativeMode();
             case 3:
                 return restoreLastTunnel();
             case 4:

@@ -40,7 +40,7 @@ public final class WidgetAction implements t8.a {
 				}
 				return unit;
 			default:
-				int mode = ShortcutActivity.mode;
+				int mode = ShortcutActivity.NONE;
 				k5_2.F(context, null);
 				return unit;
 		}

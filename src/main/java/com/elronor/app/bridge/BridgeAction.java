@@ -45,7 +45,7 @@ public final class BridgeAction implements t8.a {
                 ((BroadcastReceiver.PendingResult) value).finish();
                 return unit;
             case 1:
-                BridgeState bridgeState = (BridgeState) value;
+                TetherController bridgeState = (TetherController) value;
                 // "connectivity" is the service name for ConnectivityManager.
                 Object systemService = bridgeState.context.getSystemService("connectivity");
                 systemService.getClass();
@@ -122,7 +122,7 @@ public final class BridgeAction implements t8.a {
                 }
                 return result;
             case 3:
-                VpnTileService.refreshTileOnMain((VpnTileService) value);
+                VpnTileService.openApp((VpnTileService) value);
                 return unit;
             default:
                 return ((SentryFlutterPlugin.Companion) null).e((SafeReplayRecorderCallbacks) value);

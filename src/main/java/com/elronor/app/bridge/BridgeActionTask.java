@@ -74,7 +74,7 @@ public final class BridgeActionTask implements Runnable {
 
                 // A null or failed reply also reaches parseSettings, so every key lookup below
                 // must tolerate a missing entry.
-                Map<String, String> manifestMap = TetherController.parseSettings((String) (obj instanceof f8.f_2 ? null : obj));
+                Map<String, String> manifestMap = TetherController.parseKeyValues((String) (obj instanceof f8.f_2 ? null : obj));
 
                 boolean running = u8.h_2.a(manifestMap.get("running"), "1");
                 // vpnBound is forced false whenever running is false, and vpnStalled below

@@ -13,9 +13,9 @@ import notify.NotificationHelper;
  */
 public final class BridgeDiedCallback implements t8.a {
     public final int kind;
-    public final BridgeContext context;
+    public final BridgeLauncher context;
 
-    public BridgeDiedCallback(BridgeContext context, int kind) {
+    public BridgeDiedCallback(BridgeLauncher context, int kind) {
         this.kind = kind;
         this.context = context;
     }
@@ -24,12 +24,12 @@ public final class BridgeDiedCallback implements t8.a {
     public final Object invoke() {
         switch(kind) {
             case 0:
-                BridgeContext context2 = context;
+                BridgeLauncher context2 = context;
 
                 Log.i("CTBridge", "bridge died on its own");
                 // The token is cleared before the state lock is taken.
                 BridgeConnection.clearToken(context2.appContext);
-                BridgeState state = context2.settings;
+                TetherController state = context2.tetherController;
                 synchronized (state) {
                     // reportedOn is read and cleared under the lock. A repeat call while it is
                     // still false shows no second notification.
@@ -48,7 +48,7 @@ public final class BridgeDiedCallback implements t8.a {
 
                 break;
             default:
-                BridgeContext context3 = context;
+                BridgeLauncher context3 = context;
 
                 // Non-zero kinds never touch the state. They only queue task 0 on the executor.
                 context3.executor.execute(new BridgeMaintenanceTask(context3, 0));

@@ -67,7 +67,7 @@ public final class BridgeMaintenanceTask implements Runnable {
                             }
                             // Rebuilds controller state for a tether the bridge reports as
                             // running. A zero VPN handle skips applyLastValue.
-                            if (u8.h_2.a(TetherController.parseSettings((String) (state instanceof f8.f_2 ? null : state)).get("running"), "1")) {
+                            if (u8.h_2.a(TetherController.parseKeyValues((String) (state instanceof f8.f_2 ? null : state)).get("running"), "1")) {
                                 tetherController.reportedOn = true;
                                 tetherController.registerCallback();
                                 long network = VpnNetworkCheck.vpnNetworkHandle(tetherController.context);

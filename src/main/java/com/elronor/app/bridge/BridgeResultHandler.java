@@ -55,7 +55,7 @@ public final class BridgeResultHandler implements Function1 {
                     result = "wrong_code".equals(errorCode) ? "wrong_code" : "no_pairing_service".equals(errorCode) ? "no_pairing_service" : "failed";
                 }
                 result.getClass();
-                ((BridgeContext) pairing).prefs.edit().putString("last_pairing_result", result).apply();
+                ((BridgeLauncher) pairing).prefs.edit().putString("last_pairing_result", result).apply();
                 // On success, notification 4204 is removed. On failure, a message matching the
                 // result is shown instead.
                 if (ok) {
@@ -75,7 +75,7 @@ public final class BridgeResultHandler implements Function1 {
                     NotificationHelper.showMessage((Context) context, message);
                 }
                 Log.i("CTPairReply", "pairing via notification: ".concat(result));
-                ((PairingCallback) third).invoke();
+                ((BridgeAction) third).invoke();
                 break;
             default:
                 Object vpnService = this.first;

@@ -50,7 +50,7 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
             case 0:
                 network.getClass();
                 networkCapabilities.getClass();
-                BridgeState bridgeState = (BridgeState) this.target;
+                TetherController bridgeState = (TetherController) this.target;
                 // Acts only after the state has reported on and the capabilities pass the
                 // usability check. Other events are ignored.
                 if (bridgeState.reportedOn && VpnNetworkCheck.isUsable(networkCapabilities)) {
@@ -60,14 +60,14 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
                         // started finish.
                         future.cancel(false);
                     }
-                    ((BridgeState) this.target).scheduledRetry = null;
-                    NotificationManager notificationManager = (NotificationManager) ((BridgeState) this.target).context.getSystemService(NotificationManager.class);
+                    ((TetherController) this.target).scheduledRetry = null;
+                    NotificationManager notificationManager = (NotificationManager) ((TetherController) this.target).context.getSystemService(NotificationManager.class);
                     if (notificationManager != null) {
                         // Notification 4203 is dismissed once a usable network appears. The handle
                         // of that network is then applied.
                         notificationManager.cancel(4203);
                     }
-                    ((BridgeState) this.target).applyLastValue(network.getNetworkHandle());
+                    ((TetherController) this.target).applyLastValue(network.getNetworkHandle());
                     return;
                 }
                 return;
@@ -89,18 +89,18 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
         switch (this.kind) {
             case 0:
                 network.getClass();
-                BridgeState bridgeState = (BridgeState) this.target;
+                TetherController bridgeState = (TetherController) this.target;
                 // Only loss of the network last applied counts. Losing any other network leaves
                 // state untouched.
-                if (bridgeState.reportedOn && network.getNetworkHandle() == ((BridgeState) this.target).lastValue) {
-                    ((BridgeState) this.target).applyLastValue(0L);
+                if (bridgeState.reportedOn && network.getNetworkHandle() == ((TetherController) this.target).lastValue) {
+                    ((TetherController) this.target).applyLastValue(0L);
                     // Applying 0 marks no current network. A new retry then replaces any pending
                     // one.
-                    Future future = ((BridgeState) this.target).scheduledRetry;
+                    Future future = ((TetherController) this.target).scheduledRetry;
                     if (future != null) {
                         future.cancel(false);
                     }
-                    BridgeState bridgeState2 = (BridgeState) this.target;
+                    TetherController bridgeState2 = (TetherController) this.target;
                     // The retry fires 4 seconds later unless a usable network shows up first and
                     // onCapabilitiesChanged cancels it.
                     bridgeState2.scheduledRetry = bridgeState2.scheduler.schedule(new androidx.lifecycle.d0_2(5, bridgeState2), 4L, TimeUnit.SECONDS);

@@ -43,17 +43,17 @@ public final class TetherResultHandler implements Function1 {
             }
             case 3: {
                 final VpnTileService tile = (VpnTileService) target;
-                final j2.k_2 st = (j2.k_2) argument;
+                final app.tunnel.TunnelStatus st = (app.tunnel.TunnelStatus) argument;
                 // Posts only when the state differs. The update then runs on the tile handler's
                 // thread, not the caller's.
-                if (st.a != tile.state) {
-                    tile.handler.post(new androidx.lifecycle.d0_2(9, tile));
+                if (st.state != tile.state) {
+                    tile.mainHandler.post(new androidx.lifecycle.d0_2(9, tile));
                 }
                 return f8.k_2.a;
             }
             case 4: {
                 final g4_2 holder = (g4_2) target;
-                final j2.k_2 st = (j2.k_2) argument;
+                final app.tunnel.TunnelStatus st = (app.tunnel.TunnelStatus) argument;
                 ((Handler) holder.q).post(new a6.a(22, holder, st));
                 break;
             }

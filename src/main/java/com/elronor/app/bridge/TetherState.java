@@ -655,7 +655,7 @@ public final class TetherState {
                     return "error vpn_down";
                 }
 
-                this.hotspot.startWatching();
+                this.hotspot.registerCallback();
                 try {
                     Class managerClass = Class.forName("android.net.TestNetworkManager");
                     Object manager = this.obtainTestNetworkManager();
@@ -715,7 +715,7 @@ public final class TetherState {
                     boolean autoStarted;
                     // A hotspot already on is stopped and started again, so it can be brought up
                     // onto the test network.
-                    if(this.hotspot.isHotspotOn()) {
+                    if(this.hotspot.hasInterfaces()) {
                         Log.i("CTTetherSession", "hotspot already on; restarting it onto the test network");
                         try {
                             this.stopHotspot();
@@ -723,7 +723,7 @@ public final class TetherState {
                         catch(Throwable ignored) {
                         }
 
-                        this.hotspot.awaitHotspotOff();
+                        this.hotspot.waitUntilNoTethering();
                         autoStarted = this.startHotspot();
                     }
                     else {
@@ -800,7 +800,7 @@ public final class TetherState {
             Object callback = Proxy.newProxyInstance(classLoader, interfaces, new TetheringCallbackHandler(self, started, latch));
             self.o = callback;
             Method startTethering = Class.forName("android.net.TetheringManager").getMethod("startTethering", parameterTypes);
-            TetherExecutor executor = new TetherExecutor(0);
+            DirectExecutor executor = new DirectExecutor(0);
             startTethering.invoke(tetheringManager, request, executor, self.o);
             // Waits up to 6 s. A timeout leaves started false, so the hotspot counts as not
             // auto-started.
@@ -827,7 +827,7 @@ public final class TetherState {
         StringBuilder builder = new StringBuilder("running=");
         // Hotspot state is 1 for on, 0 for off, and -1 when the hotspot watcher is not registered.
         if(this.hotspot.registered) {
-            if(this.hotspot.isHotspotOn()) {
+            if(this.hotspot.hasInterfaces()) {
                 hotspotState = "1";
             }
             else {
@@ -939,7 +939,7 @@ public final class TetherState {
         long tx = ((Number)kv.p).longValue();
         // "tunnel" only when the hotspot's upstream is this session's test network. "none" when
         // the hotspot is off or has no upstream. "unknown" when it is not being watched.
-        String upstream = !this.hotspot.registered ? "unknown" : this.hotspot.isHotspotOn() && this.hotspot.network != null ? (u8.h_2.a(this.hotspot.network, this.network) ? "tunnel" : "other") : "none";
+        String upstream = !this.hotspot.registered ? "unknown" : this.hotspot.hasInterfaces() && this.hotspot.network != null ? (u8.h_2.a(this.hotspot.network, this.network) ? "tunnel" : "other") : "none";
         builder.append("1 iface=");
         builder.append(iface);
         builder.append(" forwarder=");
@@ -987,7 +987,7 @@ public final class TetherState {
                 }
                 catch(Throwable ignored) {
                 }
-                hotspotGone = this.hotspot.awaitHotspotOff();
+                hotspotGone = this.hotspot.waitUntilNoTethering();
                 if(!hotspotGone) {
                     Log.w("CTTetherSession", "hotspot still up after stop; devices now use the direct upstream");
                 }

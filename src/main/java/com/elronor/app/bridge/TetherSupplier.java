@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit;
 /** Mode 0 looks up the ConnectivityManager; any other mode schedules an upstream check while the session runs. */
 public final class TetherSupplier implements t8.a {
     public final int mode;
-    public final TetherSession session;
+    public final TetherState session;
 
-    public TetherSupplier(TetherSession session, int mode) {
+    public TetherSupplier(TetherState session, int mode) {
         this.mode = mode;
         this.session = session;
     }

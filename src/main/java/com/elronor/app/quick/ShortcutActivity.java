@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import com.google.android.gms.internal.measurement.k5_2;
 
-import app.widget.VpnLauncher;
+import app.widget.TunnelLauncher;
 import app.widget.WidgetAction;
 
 /**
  * Long-press shortcuts, routed by the incoming intent's action: the connect shortcut fires the
- * one-tap connect through {@link VpnLauncher}; every other shortcut opens a screen of the app.
+ * one-tap connect through {@link TunnelLauncher}; every other shortcut opens a screen of the app.
  */
 public final class ShortcutActivity extends Activity {
 
@@ -32,9 +32,9 @@ public final class ShortcutActivity extends Activity {
                 case "com.elronor.app.shortcut.SERVERS": k5_2.F(ctx, "servers"); break;
                 case "com.elronor.app.shortcut.BEST":    k5_2.F(ctx, "best"); break;
                 case "com.elronor.app.shortcut.HOTSPOT": k5_2.F(ctx, "hotspot"); break;
-                // Only the connect shortcut goes through VpnLauncher, with the application context
+                // Only the connect shortcut goes through TunnelLauncher, with the application context
                 // rather than this short-lived activity.
-                case "com.elronor.app.shortcut.CONNECT": VpnLauncher.dispatch(ctx, new WidgetAction(ctx)); break;
+                case "com.elronor.app.shortcut.CONNECT": TunnelLauncher.toggle(ctx, new WidgetAction(ctx)); break;
                 default:                                     k5_2.F(ctx, null); break;
             }
         } else {

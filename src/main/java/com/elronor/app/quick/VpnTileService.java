@@ -14,13 +14,13 @@ import com.elronor.app.R;
 import com.elronor.app.bridge.BridgeAction;
 import com.elronor.app.bridge.TetherResultHandler;
 
-import app.widget.VpnLauncher;
+import app.widget.TunnelLauncher;
 
 import app.tunnel.TunnelState;
 import app.tunnel.TunnelStatusHub;
 
 // The Quick Settings tile — the one-tap VPN toggle in the pull-down panel.
-// A tap is handed to VpnLauncher; the tile's face is read off TunnelStatusHub.
+// A tap is handed to TunnelLauncher; the tile's face is read off TunnelStatusHub.
 public final class VpnTileService extends TileService {
 
   public static final int NONE = 0;
@@ -36,7 +36,7 @@ public final class VpnTileService extends TileService {
   // Opens the app from the tile and collapses the panel. API 34+ takes a PendingIntent here.
   public static void openApp(VpnTileService service) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-      service.startActivityAndCollapse(VpnLauncher.launchIntent(service));
+      service.startActivityAndCollapse(TunnelLauncher.launchIntent(service));
       return;
     }
     // Below API 34 a plain Intent is passed; NEW_TASK is needed because a service has no task of
@@ -53,9 +53,9 @@ public final class VpnTileService extends TileService {
     // Records the hub's state before rendering, so `state` always holds the state this tile last
     // drew.
     final TunnelState st = state = TunnelStatusHub.current.state;
-    // Active or inactive comes from VpnLauncher.isActive(), not from st; only the subtitle follows
+    // Active or inactive comes from TunnelLauncher.isActive(), not from st; only the subtitle follows
     // the hub's state.
-    tile.setState(VpnLauncher.isActive() ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
+    tile.setState(TunnelLauncher.isActive() ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
     tile.setLabel(getString(R.string.quick_tile_label));
     tile.setIcon(Icon.createWithResource(this, R.drawable.ic_tile_mark));
     // setSubtitle exists only from API 29, so older devices show the label alone.
@@ -88,7 +88,7 @@ public final class VpnTileService extends TileService {
   @Override
   public void onClick() {
     super.onClick();
-    VpnLauncher.dispatch(this, new BridgeAction(3, this));
+    TunnelLauncher.toggle(this, new BridgeAction(3, this));
     // Redraws at once from the current state; later changes reach the tile only while
     // stateListener is registered.
     updateTile();
@@ -97,7 +97,7 @@ public final class VpnTileService extends TileService {
   @Override
   public void onStartListening() {
     super.onStartListening();
-    TunnelStatusHub.listeners.add(stateListener);
+    TunnelStatusHub.observers.add(stateListener);
     // The redraw after registering catches any change made while the panel was closed and nothing
     // was listening.
     updateTile();
@@ -106,7 +106,7 @@ public final class VpnTileService extends TileService {
   @Override
   public void onStopListening() {
     // Unobserve while the panel is closed.
-    TunnelStatusHub.listeners.remove(stateListener);
+    TunnelStatusHub.observers.remove(stateListener);
     super.onStopListening();
   }
 }

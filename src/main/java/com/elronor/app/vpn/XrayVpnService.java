@@ -21,7 +21,7 @@ import com.elronor.app.R;
 import com.google.android.gms.internal.measurement.h4_2;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import app.core.XrayCallbacks;
 
@@ -49,8 +49,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import libv2ray.CoreController;
 import libv2ray.Libv2ray;
-
-import app.function.Provider;
 
 // The VPN service: builds the TUN, runs xray, and owns connection persistence —
 // a native redial, the self-heal watchdog, and the kill switch — so a drop can
@@ -114,7 +112,7 @@ public final class XrayVpnService extends VpnService {
   public final AtomicBoolean blocked = new AtomicBoolean(false);
 
   // Debounces a network change: the check runs 500 ms after the latest one.
-  public static void scheduleNetworkCheck(XrayVpnService service) {
+  public static void scheduleRedial(XrayVpnService service) {
     Handler handler = service.networkHandler;
     NetworkHandoverTask check = service.networkCheck;
     // Removing the pending check first means a burst of changes yields a single check, 500 ms
@@ -139,7 +137,7 @@ public final class XrayVpnService extends VpnService {
     TunnelWatchdog dog = getWatchdog();
     synchronized (dog) {
       dog.stopWatch();
-      dog.disposed = true;
+      dog.shutdown = true;
       ExecutorService executor = dog.executor;
       if (executor != null) {
         executor.shutdownNow();
@@ -406,7 +404,7 @@ public final class XrayVpnService extends VpnService {
     TunnelStatusHub.publishState(TunnelState.BLOCKED);
   }
 
-  public boolean establishTun(String sessionName, List<String> disallow) {
+  public boolean establishTunnel(String sessionName, List<String> disallow) {
     boolean established = false;
     Builder builder = new Builder()
         .setMtu(1280)
@@ -574,7 +572,7 @@ public final class XrayVpnService extends VpnService {
     foregroundStarted = true;
   }
 
-  public void beginNativeRedial() {
+  public void restoreLastTunnel() {
     // Runs only in native mode with no redial armed; a second call during a redial does nothing.
     if (nativeMode && redialState == null) {
       getWatchdog().stopWatch();
@@ -619,15 +617,15 @@ public final class XrayVpnService extends VpnService {
       return;
     }
     // attempts past 6 reuse entry 6, so DELAYS_MS needs at least 7 entries.
-    long delay = BackoffState.DELAYS_MS[Math.min(state.attempts, 6)];
+    long delay = BackoffState.backoffDelaysMs[Math.min(state.stepIndex, 6)];
     Long next;
     // A step is counted only when taken; e.g. elapsed 470000 ms plus a 30000 ms delay gives 500000
     // > 480000, so it gives up. With keepTrying the window never ends.
-    if (!state.keepTrying && state.elapsedMs + delay > REDIAL_WINDOW_MS) {
+    if (!state.enabled && state.lastDelayMs + delay > REDIAL_WINDOW_MS) {
       next = null;
     } else {
-      state.elapsedMs += delay;
-      state.attempts++;
+      state.lastDelayMs += delay;
+      state.stepIndex++;
       next = delay;
     }
     if (next == null) {
@@ -648,8 +646,8 @@ public final class XrayVpnService extends VpnService {
     TunnelStatusHub hub = TunnelStatusHub.INSTANCE;
     synchronized (hub) {
       // Checked under the hub's lock so a matching mode publishes nothing.
-      if (TunnelStatusHub.current.nativeMode != enabled) {
-        hub.setStatus(TunnelStatus.copy(TunnelStatusHub.current, null, null, 0L, 0L, false, enabled, 31));
+      if (TunnelStatusHub.current.nativeWatch != enabled) {
+        hub.publish(TunnelStatus.copy$default(TunnelStatusHub.current, null, null, 0L, 0L, false, enabled, 31));
       }
     }
   }
@@ -675,7 +673,7 @@ public final class XrayVpnService extends VpnService {
   }
 
   // Queues a task on the worker; one that arrives after the worker is shut down is dropped.
-  public void runOnWorker(Provider task) {
+  public void runOnWorker(t8.a task) {
     try {
       worker.execute(new d0_2(18, task));
     } catch (RejectedExecutionException e) {

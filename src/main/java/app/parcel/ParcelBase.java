@@ -1,0 +1,13 @@
+package app.parcel;
+
+import android.os.Parcelable;
+
+/**
+ * Base of the safe-parcelable types: subclasses write their fields with NotificationHelper.
+ */
+public abstract class ParcelBase implements Parcelable {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

@@ -1,0 +1,124 @@
+package app.platform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elronor.app.MainActivity;
+import com.elronor.app.bridge.BridgeAction;
+import com.elronor.app.vpn.XrayVpnService;
+import com.google.android.gms.internal.measurement.g4_2;
+
+import app.channel.EventChannel;
+import app.channel.MethodCall;
+import app.channel.MethodCallHandler;
+import app.channel.MethodChannel;
+import app.channel.MethodResult;
+import app.reply.ReplyHandle;
+import app.tunnel.ProbeRace;
+import app.tunnel.StatsProbe;
+import app.tunnel.SuccessDelivery;
+import app.tunnel.TrafficCounter;
+
+import apps.ContextHolder;
+
+import io.flutter.view.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+import org.json.JSONArray;
+
+/**
+ * Answers the tunnel channel: starts and signals XrayVpnService, measures delay, reads traffic and
+ * lists the installed apps; its status stream follows TunnelStatusHub. Blocking work runs on its
+ * own thread and the reply is posted to the main thread.
+ */
+public final class TunnelChannel implements MethodCallHandler {
+    public final MethodChannel channel;
+    public final Activity activity;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final g4_2 statusStream = new g4_2(this.mainHandler);
+
+    public TunnelChannel(MainActivity mainActivity, b_2 messenger) {
+        this.activity = mainActivity;
+        this.channel = new MethodChannel(messenger, "com.elronor.app/tunnel");
+        this.channel.setMethodCallHandler(this);
+        new EventChannel(messenger, "com.elronor.app/tunnel_status").setStreamHandler(this.statusStream);
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall call, final MethodResult result) {
+        switch (call.method) {
+            // Replies false after asking for VPN consent (Dart starts again once it is given), true
+            // once the tunnel is saved for the widgets, tile and restarts, and the service started.
+            case "start": {
+                Intent consent = VpnService.prepare(this.activity);
+                if (consent != null) {
+                    this.activity.startActivityForResult(consent, 1);
+                    result.success(false);
+                    return;
+                }
+                String config = call.argument("config");
+                String serverName = call.argument("serverName");
+                List<String> apps = call.argument("disallowedApps");
+                ArrayList<String> disallowedApps = apps == null ? new ArrayList<>() : new ArrayList<>(apps);
+                boolean killSwitch = Boolean.TRUE.equals(call.argument("killSwitch"));
+                this.activity.getSharedPreferences("ct_last_tunnel", 0).edit().putString("blob", config).putString("serverName", serverName).putString("countryCode", (String) call.argument("countryCode")).putString("disallowedApps", new JSONArray(disallowedApps).toString()).putBoolean("killSwitch", killSwitch).apply();
+                Intent start = new Intent(this.activity, XrayVpnService.class).setAction("com.elronor.app.vpn.START").putExtra("config", config).putExtra("serverName", serverName).putExtra("native", Boolean.TRUE.equals(call.argument("native"))).putStringArrayListExtra("disallowedApps", disallowedApps).putExtra("killSwitch", killSwitch);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    this.activity.startForegroundService(start);
+                } else {
+                    this.activity.startService(start);
+                }
+                result.success(true);
+                return;
+            }
+            case "stop":
+                sendToService("com.elronor.app.vpn.STOP", result);
+                return;
+            case "coreStalled":
+                sendToService("com.elronor.app.vpn.CORE_STALLED", result);
+                return;
+            case "guardCleared":
+                sendToService("com.elronor.app.vpn.GUARD_CLEARED", result);
+                return;
+            // Replies the fastest probe's delay in ms, or the error "measure_failed".
+            case "delay":
+                new Thread(() -> this.mainHandler.post(new ResultDispatcher(ProbeRace.raceProbes(ProbeRace.probeUrls, new StatsProbe(XrayVpnService.activeCore, 1)), (ReplyHandle) result))).start();
+                return;
+            // traffic replies the running totals {uplink, downlink}; totalBytes their sum.
+            case "traffic":
+            case "totalBytes": {
+                final boolean total = call.method.equals("totalBytes");
+                new Thread(() -> {
+                    f8.e totals = TrafficCounter.INSTANCE.sample(XrayVpnService.activeCore, new StatsProbe(XrayVpnService.activeCore, 2));
+                    if (total) {
+                        this.mainHandler.post(new SuccessDelivery(result::success, ((Number) totals.o).longValue() + ((Number) totals.p).longValue()));
+                    } else {
+                        this.mainHandler.post(new ResultDispatcher((ReplyHandle) result, MapsKt.mapOf(new Pair[]{new Pair("uplink", totals.o), new Pair("downlink", totals.p)})));
+                    }
+                }).start();
+                return;
+            }
+            // The launcher apps other than this one, each {package, label, isSystem}.
+            case "installedApps":
+                new Thread(() -> this.mainHandler.post(new ResultDispatcher((ReplyHandle) result, new BridgeAction(2, new ContextHolder(this.activity.getApplicationContext())).invoke()))).start();
+                return;
+            default:
+                result.notImplemented();
+                return;
+        }
+    }
+
+    public final void sendToService(String action, MethodResult result) {
+        this.activity.startService(new Intent(this.activity, XrayVpnService.class).setAction(action));
+        result.success(null);
+    }
+}

@@ -1,0 +1,22 @@
+package app.wire;
+
+import android.os.Bundle;
+
+import app.connection.ConnectionState;
+
+/**
+ * The callback run after a client's service is initialised: accept() on success, onState() with the failure.
+ */
+public abstract class BridgeConnection {
+    public final int statusCode;
+    public final Bundle resolution;
+
+    public BridgeConnection(ClientSession client, int statusCode, Bundle resolution) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+    }
+
+    public abstract boolean accept();
+
+    public abstract void onState(ConnectionState connectionState);
+}

@@ -1,0 +1,7 @@
+package app.wire;
+
+/**
+ * Marker for the client callback stubs.
+ */
+public interface ClientEvents {
+}

@@ -1,0 +1,70 @@
+package app.wire;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+/**
+ * A client of one Play services service: it binds the service through the start action n() and keeps the
+ * interface c() makes of its binder; calls made before the bind completes wait for it.
+ */
+public abstract class h_2 extends ClientSession implements ServiceConnection {
+    public final Context context;
+    public final Looper looper;
+    public final int serviceId;
+    public IInterface service;
+    private final ArrayList<Runnable> waiting = new ArrayList<>();
+
+    public h_2(Context context, Looper looper, int serviceId, a2.j settings, g3.i_2 connected, g3.i_2 failed) {
+        this.context = context;
+        this.looper = looper;
+        this.serviceId = serviceId;
+    }
+
+    public abstract IInterface c(IBinder binder);
+
+    public abstract e3.d_2[] g();
+
+    public abstract Bundle h();
+
+    public abstract int i();
+
+    public abstract String m();
+
+    public abstract String n();
+
+    public abstract boolean o();
+
+    /** Runs call with the service bound, binding it first if needed. */
+    public final void runConnected(Runnable call) {
+        if (service != null) {
+            call.run();
+            return;
+        }
+        waiting.add(call);
+        if (waiting.size() == 1) {
+            context.bindService(new Intent(n()).setPackage("com.google.android.gms"), this, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        service = c(binder);
+        for (Runnable call : waiting) {
+            call.run();
+        }
+        waiting.clear();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        service = null;
+    }
+}

@@ -1,0 +1,30 @@
+package app.routing;
+
+import static org.junit.Assert.*;
+
+import android.net.Uri;
+import android.view.InputEvent;
+import android.view.MotionEvent;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkRouterTest {
+    @Test
+    public void measurementCallsReachTheManager() throws Exception {
+        Object[] got = new Object[3];
+        DeepLinkRouter router = new DeepLinkRouter(new n3.a() {
+            public void registerTrigger(Uri trigger) { got[0] = trigger; }
+            public void registerSource(Uri source, InputEvent event) { got[1] = source; got[2] = event; }
+            public int getMeasurementApiStatus() { return 1; }
+        });
+        assertEquals(1, router.launchDefault().get(5, TimeUnit.SECONDS));
+        Uri uri = Uri.parse("app://trigger/1");
+        assertSame(f8.k_2.a, router.handleUri(uri).get(5, TimeUnit.SECONDS));
+        InputEvent event = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0);
+        router.handleInputUri(uri, event).get(5, TimeUnit.SECONDS);
+        assertArrayEquals(new Object[] {uri, uri, event}, got);
+    }
+}

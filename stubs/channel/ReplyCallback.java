@@ -1,0 +1,6 @@
+// Stand-in for the Flutter engine's BasicMessageChannel.Reply (channel.ReplyCallback).
+package channel;
+
+public interface ReplyCallback {
+    void handleReply(Object reply);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase components' ComponentFactory (components.InstanceFactory).
+package components;
+
+public interface InstanceFactory {
+    Object provideTarget(container.DependencyContainer container);
+}

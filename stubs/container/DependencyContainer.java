@@ -1,0 +1,5 @@
+// Stand-in for Firebase components' ComponentContainer (container.DependencyContainer).
+package container;
+
+public interface DependencyContainer {
+}

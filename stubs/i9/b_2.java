@@ -1,0 +1,25 @@
+// Stand-in for the MeasurementManagerFutures registerSource suspend lambda (i9.b_2).
+package i9;
+
+import android.net.Uri;
+import android.view.InputEvent;
+import app.routing.DeepLinkRouter;
+import kotlin.jvm.functions.Function2;
+
+public final class b_2 implements Function2 {
+    public final DeepLinkRouter router;
+    public final Uri uri;
+    public final InputEvent event;
+
+    public b_2(DeepLinkRouter router, Uri uri, InputEvent event, Object continuation) {
+        this.router = router;
+        this.uri = uri;
+        this.event = event;
+    }
+
+    @Override
+    public Object invoke(Object scope, Object continuation) {
+        router.source.registerSource(uri, event);
+        return f8.k_2.a;
+    }
+}

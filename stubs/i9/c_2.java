@@ -1,0 +1,24 @@
+// Stand-in for the MeasurementManagerFutures registerTrigger suspend lambda (i9.c_2, kind 3).
+package i9;
+
+import android.net.Uri;
+import app.routing.DeepLinkRouter;
+import kotlin.jvm.functions.Function2;
+
+public final class c_2 implements Function2 {
+    public final DeepLinkRouter router;
+    public final Uri uri;
+    public final int kind;
+
+    public c_2(DeepLinkRouter router, Uri uri, Object continuation, int kind) {
+        this.router = router;
+        this.uri = uri;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object scope, Object continuation) {
+        router.source.registerTrigger(uri);
+        return f8.k_2.a;
+    }
+}

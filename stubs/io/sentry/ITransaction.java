@@ -1,0 +1,5 @@
+// Stand-in for io.sentry.ITransaction.
+package io.sentry;
+
+public interface ITransaction {
+}

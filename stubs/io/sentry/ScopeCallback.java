@@ -1,0 +1,6 @@
+// Stand-in for io.sentry.ScopeCallback.
+package io.sentry;
+
+public interface ScopeCallback {
+    void run(IScope scope);
+}

@@ -1,0 +1,6 @@
+// Stand-in for io.sentry.SentryLevel.
+package io.sentry;
+
+public enum SentryLevel {
+    DEBUG, INFO, WARNING, ERROR, FATAL
+}

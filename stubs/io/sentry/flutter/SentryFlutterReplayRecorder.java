@@ -1,0 +1,15 @@
+// Stand-in for io.sentry.flutter.SentryFlutterReplayRecorder: its scope lambda.
+package io.sentry.flutter;
+
+import io.sentry.IScope;
+import io.sentry.protocol.SentryId;
+
+public final class SentryFlutterReplayRecorder {
+    private SentryFlutterReplayRecorder() {
+    }
+
+    /** Marks in the holder whether the scope has no replay id. */
+    public static void a(replay.RecorderHolder holder, IScope scope) {
+        holder.element = SentryId.EMPTY_ID.equals(scope.getReplayId());
+    }
+}

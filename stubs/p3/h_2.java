@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.common.api.Api.AbstractClientBuilder (p3.h_2); kind 0 builds the telemetry client.
+package p3;
+
+import android.content.Context;
+import android.os.Looper;
+import app.telemetry.TelemetryServiceClient;
+
+public class h_2 {
+    public final int o;
+
+    public h_2(int kind) {
+        this.o = kind;
+    }
+
+    /** buildClient. */
+    public Object buildClient(Context context, Looper looper, a2.j settings, Object options, g3.i_2 connected, g3.i_2 failed) {
+        return new TelemetryServiceClient(context, looper, settings, (app.wire.n_2) options, connected, failed);
+    }
+}

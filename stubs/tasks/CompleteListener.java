@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.gms.tasks.OnCompleteListener (tasks.CompleteListener).
+package tasks;
+
+public interface CompleteListener {
+    void handleResult(TaskHandle task);
+}
