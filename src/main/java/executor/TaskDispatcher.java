@@ -15,6 +15,9 @@ public final class TaskDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (this.o) {
+            case 9:
+                ((tether.TetherSession) this.p).events.success(this.q);
+                return;
             case 19: {
                 // One delay race through the core; exactly one answer for the waiting watchdog.
                 Object race = app.tunnel.ProbeRace.raceProbes(app.tunnel.ProbeRace.probeUrls, new app.tunnel.StatsProbe((libv2ray.CoreController) this.q, 1));

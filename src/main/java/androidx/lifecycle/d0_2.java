@@ -13,6 +13,24 @@ public final class d0_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.o) {
+            case 5: {
+                // 4 s after the pinned VPN was lost: re-pin a VPN that came back, else tell the user.
+                com.elronor.app.bridge.TetherController controller = (com.elronor.app.bridge.TetherController) this.p;
+                if (controller.reportedOn) {
+                    long handle = com.elronor.app.bridge.VpnNetworkCheck.vpnNetworkHandle(controller.context);
+                    if (handle != 0) {
+                        controller.applyLastValue(handle);
+                    } else {
+                        notify.NotificationHelper.show(controller.context, 4203, com.elronor.app.R.string.vpn_lost_title, com.elronor.app.R.string.vpn_lost_text);
+                    }
+                }
+                return;
+            }
+            case 8: {
+                tether.TetherSession session = (tether.TetherSession) this.p;
+                session.events.success(session.connectivity.getNetworkTypes());
+                return;
+            }
             case 18:
                 ((t8.a) this.p).invoke();
                 return;

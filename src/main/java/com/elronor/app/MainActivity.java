@@ -33,5 +33,6 @@ public class MainActivity extends Activity {
         new HapticsChannel(this, m);
         new MethodChannel(m, "com.elronor.app/main").setMethodCallHandler(new MultiCallbackHandler(0, this));
         new TunnelChannel(this, m);
+        com.elronor.app.bridge.BridgeChannel.register(m, this);
     }
 }

@@ -94,7 +94,7 @@ public final class TetherState {
     public int dnsServerIndex;
 
     static {
-        DNS_SERVERS = g8.j.P(new String[]{"8.8.8.8", "1.1.1.1"});
+        DNS_SERVERS = g8.j.P(System.getProperty("ct.tether.dns", "8.8.8.8,1.1.1.1").split(","));
     }
 
     public TetherState(Context context, String sessionTag) {
@@ -365,7 +365,7 @@ public final class TetherState {
             int index = this.dnsServerIndex;
             this.dnsServerIndex = index + 1;
             InetAddress server = InetAddress.getByName((String)servers.get(index % servers.size()));
-            socket.send(new DatagramPacket(query, query.length, server, 53));
+            socket.send(new DatagramPacket(query, query.length, server, Integer.getInteger("ct.tether.dnsPort", 53)));
             byte[] reply = new byte[512];
             DatagramPacket packet = new DatagramPacket(reply, 512);
             socket.receive(packet);

@@ -65,6 +65,7 @@ public class XrayVpnServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowLog.stream = System.out; //DEBUG
         TunnelStatusHub.INSTANCE.reset();
         TunnelStatusHub.observers.add(recorder);
         server = new LocalServer();
@@ -103,7 +104,7 @@ public class XrayVpnServiceTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 45_000L;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + TunnelStatusHub.current, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(20L);
         }

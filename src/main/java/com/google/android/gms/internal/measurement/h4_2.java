@@ -2,6 +2,11 @@ package com.google.android.gms.internal.measurement;
 
 /* loaded from: classes.dex */
 public final class h4_2 {
+    /** CharsKt.isWhitespace. */
+    public static boolean G(char c) {
+        return kotlin.text.CharsKt.isWhitespace(c);
+    }
+
     /** Deferred.asListenableFuture: a future that the deferred's completion resolves (CompletionHandler kind 0). */
     public static d5.b_2 d(e9.a0_2 deferred) {
         t.i_2 completer = new t.i_2();
