@@ -79,6 +79,9 @@ public class ShadowVpnBuilder {
             return null;
         }
         ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+        if (appsEnd != null) {
+            appsEnd.close(); // the replaced TUN goes away
+        }
         appsEnd = pipe[1];
         lastEstablished = this;
         return pipe[0];

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import com.google.android.gms.internal.measurement.s4;
-import android.database.DatabaseUtils;
+import android.database.*;
 import android.database.sqlite.*;
 import io.sentry.*;
 import io.sentry.android.core.internal.gestures.SentryGestureListener;

@@ -55,6 +55,7 @@ public class TunnelChannelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        tearDown();
         TunnelStatusHub.INSTANCE.reset();
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

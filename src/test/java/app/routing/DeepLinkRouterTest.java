@@ -3,8 +3,7 @@ package app.routing;
 import static org.junit.Assert.*;
 
 import android.net.Uri;
-import android.view.InputEvent;
-import android.view.MotionEvent;
+import android.view.*;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;

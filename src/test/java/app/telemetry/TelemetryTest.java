@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Binder;
-import android.os.Looper;
-import android.os.Parcel;
+import android.os.*;
 import app.wire.m_2;
 import app.wire.n_2;
 import java.util.*;

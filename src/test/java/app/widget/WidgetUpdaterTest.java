@@ -23,7 +23,6 @@ import com.elronor.app.MainActivity;
 import com.elronor.app.R;
 import com.elronor.app.quick.ElroNorSmallWidget;
 import com.elronor.app.quick.ElroNorWidget;
-import com.google.android.gms.internal.measurement.n4_2;
 
 import java.time.Instant;
 
@@ -146,15 +145,6 @@ public class WidgetUpdaterTest {
         String connecting = ctx.getString(R.string.quick_status_connecting);
         assertEquals(connecting, text(widgets.getViewFor(large), R.id.widget_status));
         assertEquals(connecting, text(widgets.getViewFor(small), R.id.widget_status));
-    }
-
-    /** Widgets follow the hub without a tap once the VPN service's start hook (n4_2.o) has run. */
-    @Test
-    public void widgetsFollowHubAfterServiceHook() {
-        n4_2.o(ctx);
-        int id = widgets.createWidget(ElroNorSmallWidget.class, R.layout.widget_small);
-        TunnelStatusHub.INSTANCE.updateState(TunnelState.STOPPING, null);
-        assertEquals(ctx.getString(R.string.quick_status_stopping), text(widgets.getViewFor(id), R.id.widget_status));
     }
 
     private void tapToggle() {

@@ -2,10 +2,8 @@ package app.wire;
 
 import static org.junit.Assert.*;
 
-import android.os.Bundle;
-import android.os.Parcel;
-import app.connection.ConnectionState;
-import app.connection.ResponseItem;
+import android.os.*;
+import app.connection.*;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -198,7 +198,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertNull(launcher.adbKeyClient);
     }
 
-    /** J7: a reconnecting bridge with contract 5 has its running tether restored; any other contract is retired. */
+    /** J7: a reconnecting bridge (contract 5) has its running tether restored. */
     @Test
     public void reconnectAndContractCheck() throws Exception {
         up();
@@ -208,7 +208,12 @@ public class BridgeLauncherTest extends BridgeTestBase {
         controller.reportedOn = false;
         new BridgeDiedCallback(launcher, 1).invoke();
         waitFor(() -> controller.reportedOn && controller.lastValue == vpn.getNetworkHandle() && controller.networkCallback != null);
+    }
 
+    /** A bridge with any contract other than 5 is retired without restoring settings, and its token forgotten. */
+    @Test
+    public void contractMismatchRetires() {
+        prefs.edit().putString("bridge_token", "t").commit();
         FakeBridge fake = new FakeBridge();
         fake.contract = 4;
         BridgeConnection.service = fake;
@@ -224,10 +229,9 @@ public class BridgeLauncherTest extends BridgeTestBase {
         up();
         assertEquals(map("ok", true), call("startTether"));
         adbd.Adbd.device.process.kill();
-        waitFor(() -> !prefs.contains("bridge_token") && !launcher.tetherController.reportedOn);
-        assertFalse(BridgeConnection.isBound());
-        assertEquals(app.getString(R.string.hotspot_stopped_title),
-                shadowOf(nm).getNotification(4203).extras.getString(Notification.EXTRA_TITLE));
+        waitFor(() -> shadowOf(nm).getNotification(4203) != null);
+        assertEquals(app.getString(R.string.hotspot_stopped_title), shadowOf(nm).getNotification(4203).extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(prefs.contains("bridge_token") || launcher.tetherController.reportedOn || BridgeConnection.isBound());
     }
 
     /** J9: losing the pinned VPN blocks the forwarder, a new VPN is pinned, and a VPN still gone after 4 s is reported. */

@@ -65,7 +65,8 @@ public class XrayVpnServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out; //DEBUG
+        ShadowVpnService.setPrepareResult(null); // the user has given VPN consent
+        TunnelStatusHub.listener = null;
         TunnelStatusHub.INSTANCE.reset();
         TunnelStatusHub.observers.add(recorder);
         server = new LocalServer();
@@ -110,8 +111,9 @@ public class XrayVpnServiceTest {
         }
     }
 
-    private void awaitState(TunnelState state) throws InterruptedException {
+    private void awaitState(TunnelState state) throws Exception {
         await(() -> TunnelStatusHub.current.state == state);
+        service.worker.submit(() -> { }).get(); // the task that published it has finished
     }
 
     private boolean saw(TunnelState state, String error) {
@@ -131,6 +133,7 @@ public class XrayVpnServiceTest {
         start(true, false);
         awaitState(TunnelState.RUNNING);
         assertTrue(saw(TunnelState.STARTING, null));
+        assertNotNull(nm.getNotificationChannel("ct_tunnel"));
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         assertEquals("Connected to Oslo", title(shadowOf(service).getLastForegroundNotification()));
         ShadowVpnBuilder tun = ShadowVpnBuilder.lastEstablished;
@@ -193,10 +196,12 @@ public class XrayVpnServiceTest {
         send(null);
         await(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(TunnelState.IDLE, TunnelStatusHub.current.state);
-        saveTunnel(false);
+        saveTunnel(true);
         send("some.unknown.ACTION");
         awaitState(TunnelState.RUNNING);
         assertTrue(logged("CTVpn", "started by the system; bringing the last tunnel back"));
+        assertEquals("Connected to Oslo", title(shadowOf(service).getLastForegroundNotification()));
+        assertTrue(service.killSwitchEnabled);
         assertTrue(service.nativeMode);
         assertTrue(TunnelStatusHub.current.nativeWatch);
     }
