@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.PowerManager;
-import android.util.Log;
 
 import app.tunnel.BackoffState;
 import app.tunnel.LocalServer;
@@ -30,7 +29,6 @@ import app.tunnel.TunnelWatchdog;
 import app.tunnel.VpnNetworkCallback;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
