@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import kotlin.jvm.functions.Function1;
+import com.elronor.app.bridge.BridgeCallback;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -20,7 +20,7 @@ public final class ResultAdapter implements s7.o_2 {
         // so a waiter is released whatever the reply.
         switch (this.mode) {
             case 0:
-                ((Function1) this.target).invoke(Boolean.FALSE);
+                ((BridgeCallback) this.target).invoke(Boolean.FALSE);
                 break;
             default:
                 ((CountDownLatch) this.target).countDown();
@@ -32,7 +32,7 @@ public final class ResultAdapter implements s7.o_2 {
     public final void notImplemented() {
         switch (this.mode) {
             case 0:
-                ((Function1) this.target).invoke(Boolean.FALSE);
+                ((BridgeCallback) this.target).invoke(Boolean.FALSE);
                 break;
             default:
                 ((CountDownLatch) this.target).countDown();
@@ -44,7 +44,7 @@ public final class ResultAdapter implements s7.o_2 {
     public final void success(Object obj) {
         switch (this.mode) {
             case 0:
-                ((Function1) this.target).invoke(Boolean.valueOf(u8.h_2.a(obj, Boolean.TRUE)));
+                ((BridgeCallback) this.target).invoke(Boolean.valueOf(u8.h_2.a(obj, Boolean.TRUE)));
                 break;
             default:
                 ((CountDownLatch) this.target).countDown();

@@ -109,7 +109,7 @@ public class TunnelRulesTest {
     @Test
     public void adaptersDeliverDartReplies() {
         List<Object> got = new ArrayList<>();
-        Function1<Object, Object> cb = got::add;
+        com.elronor.app.bridge.BridgeCallback cb = got::add;
         new ResultAdapter(0, cb).success(Boolean.TRUE);
         new ResultAdapter(0, cb).success("yes");
         new ResultAdapter(0, cb).error("e", null, null);

@@ -133,15 +133,15 @@ public class WidgetUpdaterTest {
         assertEquals(ctx.getString(R.string.widget_tap_to_connect), text(small, R.id.widget_server));
     }
 
-    /** d2 + d3: both placed widgets are redrawn by updateAll after the state changes. */
+    /** d2 + d3: once the service has started (n4_2.o), every placed widget is redrawn when the state changes. */
     @Test
-    public void updateAllRedrawsEveryPlacedWidget() {
+    public void widgetsFollowTheTunnelState() {
         saveTunnel();
+        com.google.android.gms.internal.measurement.n4_2.o(ctx);
         int large = widgets.createWidget(ElroNorWidget.class, R.layout.widget_large);
         int small = widgets.createWidget(ElroNorSmallWidget.class, R.layout.widget_small);
         assertEquals("Frankfurt", text(widgets.getViewFor(small), R.id.widget_server));
         TunnelStatusHub.INSTANCE.updateState(TunnelState.STARTING, null);
-        WidgetUpdater.updateAll(ctx);
         String connecting = ctx.getString(R.string.quick_status_connecting);
         assertEquals(connecting, text(widgets.getViewFor(large), R.id.widget_status));
         assertEquals(connecting, text(widgets.getViewFor(small), R.id.widget_status));

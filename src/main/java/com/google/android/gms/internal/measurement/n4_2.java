@@ -3,6 +3,7 @@ package com.google.android.gms.internal.measurement;
 /* loaded from: classes.dex */
 public final class n4_2 {
     private static final java.util.concurrent.atomic.AtomicBoolean widgetsFollowHub = new java.util.concurrent.atomic.AtomicBoolean(false);
+    private static volatile android.content.Context widgetContext;
 
     /** Service created: makes the tunnel's notification channel, and once keeps the widgets in step with the hub. */
     public static void o(android.content.Context context) {
@@ -11,9 +12,10 @@ public final class n4_2 {
             appContext.getSystemService(android.app.NotificationManager.class).createNotificationChannel(new android.app.NotificationChannel(
                     "ct_tunnel", appContext.getString(com.elronor.app.R.string.notif_channel), android.app.NotificationManager.IMPORTANCE_LOW));
         }
+        widgetContext = appContext;
         if (widgetsFollowHub.compareAndSet(false, true)) {
             app.tunnel.TunnelStatusHub.observers.add((kotlin.jvm.functions.Function1<Object, Object>) status -> {
-                app.widget.WidgetUpdater.updateAll(appContext);
+                app.widget.WidgetUpdater.updateAll(widgetContext);
                 return f8.k_2.a;
             });
         }
