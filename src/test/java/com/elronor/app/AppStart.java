@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Starts MainActivity on the Robolectric host and prints the channels it registered (README start command). */
 public final class AppStart {
     public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(Launch.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
