@@ -2,10 +2,8 @@
 package a0;
 
 public final class a {
-    public final int o;
     public io.flutter.view.b_2 p;
 
     public a(int kind) {
-        this.o = kind;
     }
 }

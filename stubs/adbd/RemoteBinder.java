@@ -29,8 +29,9 @@ public final class RemoteBinder implements IBinder {
     public void kill() {
         alive = false;
         for (DeathRecipient recipient : recipients) {
-            recipients.remove(recipient);
-            recipient.binderDied();
+            if (recipients.remove(recipient)) {
+                recipient.binderDied();
+            }
         }
     }
 

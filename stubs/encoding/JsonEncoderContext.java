@@ -4,7 +4,6 @@ package encoding;
 import android.util.JsonWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -23,7 +22,7 @@ public final class JsonEncoderContext {
         this.ignoreNullValues = ignoreNullValues;
     }
 
-    /** Writes one value: JSON scalars, maps, collections and arrays, else through the encoder for its class. */
+    /** Writes one value: JSON scalars and collections, else through the encoder for its class. */
     public JsonEncoderContext encode(Object value) throws IOException {
         if (value == null) {
             writer.nullValue();
@@ -33,18 +32,10 @@ public final class JsonEncoderContext {
             writer.value((Boolean) value);
         } else if (value instanceof CharSequence) {
             writer.value(value.toString());
-        } else if (value instanceof Map) {
-            writer.beginObject();
-            for (Object entry : ((Map) value).entrySet()) {
-                add(String.valueOf(((Map.Entry) entry).getKey()), ((Map.Entry) entry).getValue());
-            }
-            writer.endObject();
-        } else if (value instanceof Collection || value.getClass().isArray()) {
+        } else if (value instanceof Collection) {
             writer.beginArray();
-            Object[] items = value instanceof Collection ? ((Collection) value).toArray() : null;
-            int count = items != null ? items.length : Array.getLength(value);
-            for (int i = 0; i < count; i++) {
-                encode(items != null ? items[i] : Array.get(value, i));
+            for (Object item : (Collection) value) {
+                encode(item);
             }
             writer.endArray();
         } else if (objectEncoders.get(value.getClass()) != null) {

@@ -6,12 +6,10 @@ import com.google.android.gms.internal.measurement.m4;
 public final class s_2 {
     public final m4 call;
     public final c4.j source;
-    public final f3.b_2 mapper;
 
     public s_2(m4 call, c4.j source, f3.b_2 mapper) {
         this.call = call;
         this.source = source;
-        this.mapper = mapper;
     }
 
     /** Runs the call's RemoteCall on the connected client; a failure goes to the task. */

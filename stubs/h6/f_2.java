@@ -2,9 +2,6 @@
 package h6;
 
 public final class f_2 {
-    public final int o;
-
     public f_2(int kind) {
-        this.o = kind;
     }
 }

@@ -8,12 +8,10 @@ import kotlin.jvm.functions.Function2;
 public final class c_2 implements Function2 {
     public final DeepLinkRouter router;
     public final Uri uri;
-    public final int kind;
 
     public c_2(DeepLinkRouter router, Uri uri, Object continuation, int kind) {
         this.router = router;
         this.uri = uri;
-        this.kind = kind;
     }
 
     @Override

@@ -6,10 +6,7 @@ import android.os.Looper;
 import app.telemetry.TelemetryServiceClient;
 
 public class h_2 {
-    public final int o;
-
     public h_2(int kind) {
-        this.o = kind;
     }
 
     /** buildClient. */

@@ -4,7 +4,7 @@ package r3;
 import e3.d_2;
 
 public final class c_2 {
-    public static final d_2 a = new d_2("CLIENT_TELEMETRY", 1L);
+    public static final d_2 a = new d_2();
     public static final d_2[] b = {a};
 
     private c_2() {

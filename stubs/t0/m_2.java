@@ -6,11 +6,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class m_2 implements Function2 {
     public final DeepLinkRouter router;
-    public final int kind;
 
     public m_2(DeepLinkRouter router, Object continuation, int kind) {
         this.router = router;
-        this.kind = kind;
     }
 
     @Override

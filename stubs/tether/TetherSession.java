@@ -1,7 +1,6 @@
 // Stand-in for connectivity_plus's ConnectivityBroadcastReceiver (the event stream of network types).
 package tether;
 
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,11 +11,5 @@ public final class TetherSession {
 
     public TetherSession(Connectivity connectivity) {
         this.connectivity = connectivity;
-    }
-
-    /** EventChannel onListen: follows the default network. */
-    public void onListen(Object arguments, r7.k_2 events) {
-        this.events = events;
-        ((ConnectivityManager) connectivity.manager).registerDefaultNetworkCallback(new com.elronor.app.bridge.NetworkWatcher(2, this));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the tethering service behind the hidden android.net.TetheringManager calls (under Robolectric the
 // manager has no connector): one Wi-Fi hotspot whose upstream is the preferred test network when one is up,
-// else defaultUpstream, and which reports interfaces, upstream and clients to registered event callbacks.
+// else none, and which reports interfaces, upstream and clients to registered event callbacks.
 package tetherhost;
 
 import android.content.Context;
@@ -26,10 +26,6 @@ public class ShadowTetheringManager {
     public static volatile boolean wifiOn;
     public static volatile boolean preferTestNetworks;
     public static volatile Network upstream;
-    /** The upstream used when no test network is preferred. */
-    public static volatile Network defaultUpstream;
-    /** When set, the hotspot ignores stopTethering (a driver that keeps it up). */
-    public static volatile boolean stopIgnored;
     public static final List<TetheredClient> clients = new CopyOnWriteArrayList<>();
     private static final Map<TetheringManager.TetheringEventCallback, Executor> callbacks = new ConcurrentHashMap<>();
 
@@ -37,8 +33,6 @@ public class ShadowTetheringManager {
         wifiOn = false;
         preferTestNetworks = false;
         upstream = null;
-        defaultUpstream = null;
-        stopIgnored = false;
         clients.clear();
         callbacks.clear();
     }
@@ -54,11 +48,6 @@ public class ShadowTetheringManager {
     }
 
     @Implementation
-    protected void unregisterTetheringEventCallback(TetheringManager.TetheringEventCallback callback) {
-        callbacks.remove(callback);
-    }
-
-    @Implementation
     protected void startTethering(TetheringManager.TetheringRequest request, Executor executor, TetheringManager.StartTetheringCallback callback) {
         wifiOn = true;
         upstream = chooseUpstream();
@@ -68,7 +57,7 @@ public class ShadowTetheringManager {
 
     @Implementation
     protected void stopTethering(int type) {
-        if (type == TetheringManager.TETHERING_WIFI && !stopIgnored) {
+        if (type == TetheringManager.TETHERING_WIFI) {
             wifiOn = false;
             upstream = null;
             clients.clear();
@@ -91,7 +80,7 @@ public class ShadowTetheringManager {
                 return network;
             }
         }
-        return defaultUpstream;
+        return null;
     }
 
     /** The hotspot's state changed: every callback hears it. */

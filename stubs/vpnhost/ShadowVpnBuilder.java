@@ -1,5 +1,6 @@
 // Stand-in for Android's VPN interface (VpnService.Builder), a Robolectric shadow: it records the settings, and
-// establish() gives the VPN one end of a real pipe while the other end stands for the apps that send into the TUN.
+// establish() gives the VPN one end of a pipe (ParcelFileDescriptor.createPipe) while the other end stands for the apps
+// that send into the TUN.
 package vpnhost;
 
 import android.content.pm.PackageManager;
@@ -24,7 +25,6 @@ public class ShadowVpnBuilder {
     @RealObject
     private VpnService.Builder real;
     public int mtu;
-    public String session;
     public final List<String> addresses = new ArrayList<>();
     public final List<String> routes = new ArrayList<>();
     public final List<String> dnsServers = new ArrayList<>();
@@ -51,17 +51,6 @@ public class ShadowVpnBuilder {
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
         dnsServers.add(address);
-        return real;
-    }
-
-    @Implementation
-    protected VpnService.Builder setSession(String session) {
-        this.session = session;
-        return real;
-    }
-
-    @Implementation
-    protected VpnService.Builder setMetered(boolean metered) {
         return real;
     }
 

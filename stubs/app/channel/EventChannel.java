@@ -20,7 +20,7 @@ public final class EventChannel {
     }
 
     public void setStreamHandler(StreamHandler handler) {
-        new MethodChannel(messenger, name).setMethodCallHandler(handler == null ? null : (call, result) -> {
+        new MethodChannel(messenger, name).setMethodCallHandler((call, result) -> {
             if ("listen".equals(call.method)) {
                 handler.onListen(call.arguments, event -> {
                     r7.k_2 dart = messenger.receivers.get(name);

@@ -14,11 +14,7 @@ public final class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        if (handler == null) {
-            messenger.handlers.remove(name);
-        } else {
-            messenger.handlers.put(name, handler);
-        }
+        messenger.handlers.put(name, handler);
     }
 
     /** What the engine does when the Dart side calls a method on this channel. */

@@ -2,9 +2,4 @@
 package app.channel;
 
 public interface MethodResult extends app.reply.ReplyHandle, bridge.ResultReply {
-    void success(Object result);
-
-    void error(String code, String message, Object details);
-
-    void notImplemented();
 }

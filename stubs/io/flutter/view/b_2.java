@@ -7,14 +7,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class b_2 {
-    public final int o;
     public final Object p;
     public final Map<String, app.channel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
     // Dart-side receivers of the events each EventChannel sends, by channel name.
     public final Map<String, r7.k_2> receivers = new ConcurrentHashMap<>();
 
     public b_2(int kind, Object target) {
-        this.o = kind;
         this.p = target;
     }
 

@@ -8,12 +8,7 @@ import app.connection.ConnectionState;
  * The callback run after a client's service is initialised: accept() on success, onState() with the failure.
  */
 public abstract class BridgeConnection {
-    public final int statusCode;
-    public final Bundle resolution;
-
     public BridgeConnection(ClientSession client, int statusCode, Bundle resolution) {
-        this.statusCode = statusCode;
-        this.resolution = resolution;
     }
 
     public abstract boolean accept();

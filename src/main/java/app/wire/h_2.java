@@ -17,15 +17,11 @@ import java.util.ArrayList;
  */
 public abstract class h_2 extends ClientSession implements ServiceConnection {
     public final Context context;
-    public final Looper looper;
-    public final int serviceId;
     public IInterface service;
     private final ArrayList<Runnable> waiting = new ArrayList<>();
 
     public h_2(Context context, Looper looper, int serviceId, a2.j settings, g3.i_2 connected, g3.i_2 failed) {
         this.context = context;
-        this.looper = looper;
-        this.serviceId = serviceId;
     }
 
     public abstract IInterface c(IBinder binder);

@@ -8,7 +8,7 @@ import android.database.*;
 import android.database.sqlite.*;
 import io.sentry.*;
 import io.sentry.android.core.internal.gestures.SentryGestureListener;
-import io.sentry.android.replay.capture.BufferCaptureStrategy;
+import io.sentry.android.replay.capture.*;
 import io.sentry.protocol.SentryId;
 import io.sentry.util.HintUtils;
 import java.io.IOException;
@@ -127,6 +127,9 @@ public class LibraryFragmentsTest {
         assertSame(context, scope.getPropagationContext());
         h(0, scope).accept(context);
         assertNotSame(context, scope.getPropagationContext());
+        ITransaction[] held = new ITransaction[1];
+        h(7, held).run(scope);
+        assertSame(transaction, held[0]);
         SentryGestureListener listener = new SentryGestureListener();
         listener.activeTransaction = transaction;
         h(6, listener).run(scope);
@@ -138,6 +141,8 @@ public class LibraryFragmentsTest {
         buffer.currentReplayId = new SentryId();
         h(8, buffer).run(scope);
         assertSame(buffer.currentReplayId, scope.getReplayId());
+        h(9, new SessionCaptureStrategy()).run(scope);
+        assertSame(SentryId.EMPTY_ID, scope.getReplayId());
     }
 
     @Test
@@ -191,5 +196,6 @@ public class LibraryFragmentsTest {
         assertTrue(failed.getCause() instanceof IllegalStateException);
         RuntimeException unsafe = assertThrows(RuntimeException.class, () -> h(0, Class.class).construct());
         assertTrue(unsafe.getMessage().startsWith("Unable to create instance of class java.lang.Class. Registering an InstanceCreator"));
+        assertThrows(AssertionError.class, () -> h(0, Runnable.class).construct());
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.net.Uri;
 import android.view.*;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +14,14 @@ public class DeepLinkRouterTest {
     @Test
     public void measurementCallsReachTheManager() throws Exception {
         Object[] got = new Object[3];
+        SecurityException refused = new SecurityException();
         DeepLinkRouter router = new DeepLinkRouter(new n3.a() {
             public void registerTrigger(Uri trigger) { got[0] = trigger; }
-            public void registerSource(Uri source, InputEvent event) { got[1] = source; got[2] = event; }
+            public void registerSource(Uri source, InputEvent event) {
+                if (event == null) throw refused;
+                got[1] = source;
+                got[2] = event;
+            }
             public int getMeasurementApiStatus() { return 1; }
         });
         assertEquals(1, router.launchDefault().get(5, TimeUnit.SECONDS));
@@ -25,5 +30,6 @@ public class DeepLinkRouterTest {
         InputEvent event = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0);
         router.handleInputUri(uri, event).get(5, TimeUnit.SECONDS);
         assertArrayEquals(new Object[] {uri, uri, event}, got);
+        assertSame(refused, assertThrows(ExecutionException.class, () -> router.handleInputUri(uri, null).get(5, TimeUnit.SECONDS)).getCause());
     }
 }

@@ -39,6 +39,7 @@ public class WireTest {
         ResponseParcel back = ResponseParcel.CREATOR.createFromParcel(parcel);
         assertEquals("v", back.extras.getString("k"));
         assertArrayEquals(value.items, back.items);
+        assertEquals(9, back.statusCode);
         assertEquals(value.connectionInfo, back.connectionInfo);
         back = ResponseParcel.CREATOR.createFromParcel(parcel = written(new ResponseParcel()));
         assertEquals(16, parcel.dataSize());

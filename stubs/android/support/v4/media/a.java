@@ -8,10 +8,7 @@ import app.wire.ConnectionInfo;
 import app.wire.ResponseParcel;
 
 public final class a implements Parcelable.Creator {
-    public final int o;
-
     public a(int kind) {
-        this.o = kind;
     }
 
     /** A field's size: in the next int for a long header, else in the header's high half. */

@@ -1,6 +1,5 @@
 package com.elronor.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -12,13 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    /** d22: onCreate registers every channel on its messenger, and each answers its calls. */
+    /** d22: onCreate registers every channel on its messenger (the channel tests call each through it). */
     @Test
     public void registersEveryChannel() {
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(act.messenger.handlers.keySet().containsAll(Arrays.asList("com.elronor.app/android_settings",
+        assertTrue(act.messenger.handlers.keySet().containsAll(Arrays.asList("com.elronor.app/android_settings", "com.elronor.app/bridge",
                 "com.elronor.app/haptics", "com.elronor.app/main", "com.elronor.app/tunnel", "com.elronor.app/tunnel_status")));
-        assertEquals("success", ChannelCall.send(act, "com.elronor.app/haptics", "tick", null).kind);
-        assertEquals("notImplemented", ChannelCall.send(act, "com.elronor.app/nothing", "x", null).kind);
     }
 }

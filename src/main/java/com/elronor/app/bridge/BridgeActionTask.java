@@ -72,7 +72,7 @@ public final class BridgeActionTask implements Runnable {
                     obj = new f8.f_2(th);
                 }
 
-                // A null or failed reply also reaches parseSettings, so every key lookup below
+                // A null or failed reply also reaches parseKeyValues, so every key lookup below
                 // must tolerate a missing entry.
                 Map<String, String> manifestMap = TetherController.parseKeyValues((String) (obj instanceof f8.f_2 ? null : obj));
 

@@ -15,7 +15,7 @@ import netinfo.NetworkCapsReader;
 import tether.TetherSession;
 
 /**
- * Kind 0 tracks BridgeState, kind 1 tracks TetherState's pinned VPN, and kind 2 or other kinds
+ * Kind 0 tracks TetherController, kind 1 tracks TetherState's pinned VPN, and kind 2 or other kinds
  * serve TetherSession. Callbacks a kind doesn't handle fall through to super.
  */
 public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {

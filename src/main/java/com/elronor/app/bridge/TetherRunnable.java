@@ -32,11 +32,11 @@ public final class TetherRunnable implements Runnable {
             // At most two restarts, at least 15 s apart.
             if (session.running && session.hotspot.hasInterfaces()) {
                 final Network upstream = session.hotspot.network;
-                // A null upstream counts as a mismatch. No restart happens once restartAttempts
+                // A null upstream counts as a mismatch. No restart happens once heals
                 // reaches 2.
                 if ((upstream == null || !upstream.equals(session.network)) && session.heals < 2) {
                     final long now = System.currentTimeMillis();
-                    // With lastRestartMillis at 0 the first restart passes at once. After a
+                    // With healTime at 0 the first restart passes at once. After a
                     // restart at time t, the next is allowed from t + 15000.
                     if (now - session.healTime >= 15000L) {
                         // Counted before stopping, so an exception from startHotspot still uses up
@@ -47,7 +47,7 @@ public final class TetherRunnable implements Runnable {
                         Log.w("CTTetherSession",
                                 "hotspot upstream is " + upstream
                                 + ", not the test network; restarting the hotspot (attempt " + attempt + ")");
-                        // A stop failure is ignored so that reset and start still run. An
+                        // A stop failure is ignored so that the wait and the start still run. An
                         // exception from startHotspot leaves run.
                         try { session.stopHotspot(); } catch (Throwable ignored) {}
                         session.hotspot.waitUntilNoTethering();

@@ -616,11 +616,11 @@ public final class XrayVpnService extends VpnService {
     if (state == null) {
       return;
     }
-    // attempts past 6 reuse entry 6, so DELAYS_MS needs at least 7 entries.
+    // stepIndex past 6 reuses entry 6, so backoffDelaysMs needs at least 7 entries.
     long delay = BackoffState.backoffDelaysMs[Math.min(state.stepIndex, 6)];
     Long next;
     // A step is counted only when taken; e.g. elapsed 470000 ms plus a 30000 ms delay gives 500000
-    // > 480000, so it gives up. With keepTrying the window never ends.
+    // > 480000, so it gives up. With enabled (the kill switch) the window never ends.
     if (!state.enabled && state.lastDelayMs + delay > REDIAL_WINDOW_MS) {
       next = null;
     } else {

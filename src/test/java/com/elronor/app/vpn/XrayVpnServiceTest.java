@@ -181,6 +181,7 @@ public class XrayVpnServiceTest {
         send("com.elronor.app.vpn.STOP");
         awaitState(TunnelState.IDLE);
         assertTrue(saw(TunnelState.STOPPING, null));
+        assertFalse(saw(TunnelState.FAILED, "core_stopped")); // a requested stop is no core death
         assertEquals(TunnelState.IDLE, seen.get(seen.size() - 1).state);
         assertNull(XrayVpnService.activeCore);
         assertNull(service.tunDescriptor);
@@ -257,6 +258,7 @@ public class XrayVpnServiceTest {
         seen.clear();
         dead.stopLoop();
         await(() -> logged("CTVpn", "native redial restored the tunnel"));
+        service.worker.submit(() -> { }).get(); // the restore task that logged it has finished
         assertEquals(TunnelState.STARTING, seen.get(0).state);
         assertEquals(TunnelState.RUNNING, TunnelStatusHub.current.state);
         assertNotSame(dead, XrayVpnService.activeCore);

@@ -3,12 +3,8 @@ package com.google.android.gms.internal.measurement;
 
 public final class m4 {
     public final a0.a builder;
-    public final e3.d_2[] features;
-    public final boolean autoResolve;
 
     public m4(a0.a builder, e3.d_2[] features, boolean autoResolve) {
         this.builder = builder;
-        this.features = features;
-        this.autoResolve = autoResolve;
     }
 }
