@@ -65,7 +65,7 @@ public class WidgetUpdaterTest {
         return WidgetUpdater.buildViews(ctx, ElroNorWidget.class, layout).apply(ctx, new FrameLayout(ctx));
     }
 
-    /** d1: the large widget shows the saved server, country, running status and timer; no flag asset means the brand mark. */
+    /** d1: the large widget shows the saved server, country, running status, timer and flag; a country without a flag asset gets the brand mark. */
     @Test
     public void largeWidgetRendersRunningTunnel() {
         saveTunnel();
@@ -82,10 +82,14 @@ public class WidgetUpdaterTest {
         Chronometer timer = v.findViewById(R.id.widget_timer);
         assertEquals(View.VISIBLE, timer.getVisibility());
         assertEquals(SystemClock.elapsedRealtime() - 90_000, timer.getBase(), 5_000);
+        assertEquals(View.VISIBLE, visibility(v, R.id.widget_flag));
+        assertEquals(View.GONE, visibility(v, R.id.widget_flag_brand));
+        assertEquals(255, ((ImageView) v.findViewById(R.id.widget_sheen)).getImageAlpha());
+        ctx.getSharedPreferences("ct_last_tunnel", 0).edit().putString("countryCode", "fr").commit();
+        v = render(R.layout.widget_large);
         assertEquals(View.GONE, visibility(v, R.id.widget_flag));
         assertEquals(View.VISIBLE, visibility(v, R.id.widget_flag_brand));
-        assertTrue(ShadowLog.getLogsForTag("CTWidget").stream().anyMatch(l -> l.msg.equals("no flag for de")));
-        assertEquals(255, ((ImageView) v.findViewById(R.id.widget_sheen)).getImageAlpha());
+        assertTrue(ShadowLog.getLogsForTag("CTWidget").stream().anyMatch(l -> l.msg.equals("no flag for fr")));
     }
 
     /** The state-to-face mapping: each TunnelState gives its status text, aura, sheen, orb and dot. */

@@ -89,6 +89,7 @@ public class TetherStateTest extends BridgeTestBase {
     @Test
     public void healLimit() throws Exception {
         state.hotspot.listener = null;
+        state.scheduler.shutdownNow(); // drops the check that start()'s own events queued
         TetherRunnable heal = new TetherRunnable(state, 1);
         for (int expected : new int[]{1, 1, 2, 2}) {
             ShadowTetheringManager.upstream = wifi;
