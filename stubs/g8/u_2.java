@@ -2,6 +2,7 @@
 package g8;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -12,11 +13,7 @@ public final class u_2 {
 
     /** mapOf(vararg pairs). */
     public static Map a0(f8.e... pairs) {
-        ArrayList<Pair<Object, Object>> list = new ArrayList<>();
-        for (f8.e pair : pairs) {
-            list.add(pair.toPair());
-        }
-        return MapsKt.toMap(list);
+        return b0(Arrays.asList(pairs));
     }
 
     /** toMap(Iterable of pairs). */

@@ -22,7 +22,6 @@ public final class CoreController {
     private volatile boolean running;
     private volatile String host;
     private volatile int port;
-    private volatile int tunFd;
 
     CoreController(CoreCallbackHandler handler) {
         this.handler = handler;
@@ -38,10 +37,9 @@ public final class CoreController {
         JsonObject server = firstServer(JsonParser.parseString(config).getAsJsonObject());
         host = server.get("address").getAsString();
         port = server.get("port").getAsInt();
-        this.tunFd = tunFd;
         running = true;
         if (tunFd > 0) {
-            Thread relay = new Thread(this::relay, "xray-relay");
+            Thread relay = new Thread(() -> relay(tunFd), "xray-relay");
             relay.setDaemon(true);
             relay.start();
         }
@@ -100,7 +98,7 @@ public final class CoreController {
     }
 
     // Reads what the apps send into the TUN and relays it to the server; what comes back is counted as downlink.
-    private void relay() {
+    private void relay(int tunFd) {
         byte[] buf = new byte[4096];
         Socket socket = null;
         try (InputStream tun = new FileInputStream("/proc/self/fd/" + tunFd)) {

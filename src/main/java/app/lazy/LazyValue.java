@@ -4,20 +4,19 @@ import t8.a;
 
 /* loaded from: classes.dex */
 public class LazyValue {
-    public a initializer;
+    // Null once the value is set.
+    public volatile a initializer;
     public volatile Object value;
-    public volatile boolean initialized;
 
     public LazyValue(a initializer) {
         this.initializer = initializer;
     }
 
     public final Object getValue() {
-        if (!this.initialized) {
+        if (this.initializer != null) {
             synchronized (this) {
-                if (!this.initialized) {
+                if (this.initializer != null) {
                     this.value = this.initializer.invoke();
-                    this.initialized = true;
                     this.initializer = null;
                 }
             }

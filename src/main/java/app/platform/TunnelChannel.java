@@ -3,7 +3,6 @@ package app.platform;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.VpnService;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,11 +16,11 @@ import app.channel.MethodCall;
 import app.channel.MethodCallHandler;
 import app.channel.MethodChannel;
 import app.channel.MethodResult;
-import app.reply.ReplyHandle;
 import app.tunnel.ProbeRace;
 import app.tunnel.StatsProbe;
 import app.tunnel.SuccessDelivery;
 import app.tunnel.TrafficCounter;
+import app.widget.TunnelLauncher;
 
 import apps.ContextHolder;
 
@@ -71,12 +70,7 @@ public final class TunnelChannel implements MethodCallHandler {
                 ArrayList<String> disallowedApps = apps == null ? new ArrayList<>() : new ArrayList<>(apps);
                 boolean killSwitch = Boolean.TRUE.equals(call.argument("killSwitch"));
                 this.activity.getSharedPreferences("ct_last_tunnel", 0).edit().putString("blob", config).putString("serverName", serverName).putString("countryCode", (String) call.argument("countryCode")).putString("disallowedApps", new JSONArray(disallowedApps).toString()).putBoolean("killSwitch", killSwitch).apply();
-                Intent start = new Intent(this.activity, XrayVpnService.class).setAction("com.elronor.app.vpn.START").putExtra("config", config).putExtra("serverName", serverName).putExtra("native", Boolean.TRUE.equals(call.argument("native"))).putStringArrayListExtra("disallowedApps", disallowedApps).putExtra("killSwitch", killSwitch);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.activity.startForegroundService(start);
-                } else {
-                    this.activity.startService(start);
-                }
+                TunnelLauncher.start(this.activity, config, serverName, disallowedApps, killSwitch, Boolean.TRUE.equals(call.argument("native")));
                 result.success(true);
                 return;
             }
@@ -91,7 +85,7 @@ public final class TunnelChannel implements MethodCallHandler {
                 return;
             // Replies the fastest probe's delay in ms, or the error "measure_failed".
             case "delay":
-                new Thread(() -> this.mainHandler.post(new ResultDispatcher(ProbeRace.raceProbes(ProbeRace.probeUrls, new StatsProbe(XrayVpnService.activeCore, 1)), (ReplyHandle) result))).start();
+                new Thread(() -> this.mainHandler.post(new ResultDispatcher(ProbeRace.raceProbes(ProbeRace.probeUrls, new StatsProbe(XrayVpnService.activeCore, 1)), result))).start();
                 return;
             // traffic replies the running totals {uplink, downlink}; totalBytes their sum.
             case "traffic":
@@ -102,14 +96,14 @@ public final class TunnelChannel implements MethodCallHandler {
                     if (total) {
                         this.mainHandler.post(new SuccessDelivery(result::success, ((Number) totals.o).longValue() + ((Number) totals.p).longValue()));
                     } else {
-                        this.mainHandler.post(new ResultDispatcher((ReplyHandle) result, MapsKt.mapOf(new Pair[]{new Pair("uplink", totals.o), new Pair("downlink", totals.p)})));
+                        this.mainHandler.post(new ResultDispatcher(result, MapsKt.mapOf(new Pair[]{new Pair("uplink", totals.o), new Pair("downlink", totals.p)})));
                     }
                 }).start();
                 return;
             }
             // The launcher apps other than this one, each {package, label, isSystem}.
             case "installedApps":
-                new Thread(() -> this.mainHandler.post(new ResultDispatcher((ReplyHandle) result, new BridgeAction(2, new ContextHolder(this.activity.getApplicationContext())).invoke()))).start();
+                new Thread(() -> this.mainHandler.post(new ResultDispatcher(result, new BridgeAction(2, new ContextHolder(this.activity.getApplicationContext())).invoke()))).start();
                 return;
             default:
                 result.notImplemented();

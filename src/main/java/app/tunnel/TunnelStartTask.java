@@ -30,7 +30,6 @@ public final class TunnelStartTask implements t8.a {
         String serverName = this.serverName;
         List disallowedApps = this.disallowedApps;
         String config = this.config;
-        boolean removeNotificationOnStop = XrayVpnService.keepNotificationOnStop;
         xrayVpnService.resetRedial();
         if (xrayVpnService.core != null) {
             xrayVpnService.releaseCore();

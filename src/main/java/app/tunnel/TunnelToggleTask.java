@@ -15,7 +15,6 @@ public final class TunnelToggleTask implements t8.a {
     public final Object invoke() {
         XrayVpnService xrayVpnService = this.service;
         boolean enabled = this.enabled;
-        boolean removeNotificationOnStop = XrayVpnService.keepNotificationOnStop;
         // Pending redial state is reset first, so native mode changes with no redial
         // left in progress.
         xrayVpnService.resetRedial();

@@ -13,6 +13,7 @@ import com.elronor.app.MainActivity;
 import com.elronor.app.vpn.XrayVpnService;
 import com.google.android.gms.internal.measurement.n4_2;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -42,18 +43,24 @@ public final class TunnelLauncher {
 		}
 		SavedConfig saved;
 		if (VpnService.prepare(context) == null && (saved = n4_2.x(context)) != null) {
-			Intent intent = new Intent(context, XrayVpnService.class).setAction("com.elronor.app.vpn.START")
-					.putExtra("config", saved.config)
-					.putExtra("serverName", saved.serverName)
-					.putStringArrayListExtra("disallowedApps", saved.disallowedApps)
-					.putExtra("killSwitch", saved.killSwitch);
-			if (Build.VERSION.SDK_INT >= 26) {
-				context.startForegroundService(intent);
-			} else {
-				context.startService(intent);
-			}
+			start(context, saved.config, saved.serverName, saved.disallowedApps, saved.killSwitch, false);
 			return;
 		}
 		fallback.invoke();
+	}
+
+	/** Starts XrayVpnService on a tunnel, in the foreground from API 26 (the tunnel channel's start too). */
+	public static void start(Context context, String config, String serverName, ArrayList<String> disallowedApps, boolean killSwitch, boolean nativeStart) {
+		Intent intent = new Intent(context, XrayVpnService.class).setAction("com.elronor.app.vpn.START")
+				.putExtra("config", config)
+				.putExtra("serverName", serverName)
+				.putExtra("native", nativeStart)
+				.putStringArrayListExtra("disallowedApps", disallowedApps)
+				.putExtra("killSwitch", killSwitch);
+		if (Build.VERSION.SDK_INT >= 26) {
+			context.startForegroundService(intent);
+		} else {
+			context.startService(intent);
+		}
 	}
 }

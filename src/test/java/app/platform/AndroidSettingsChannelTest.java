@@ -91,8 +91,9 @@ public class AndroidSettingsChannelTest {
     /** d13: lastProcessExit gives the reason of the latest exit record, or null. */
     @Test
     public void lastProcessExit() {
-        assertEquals("success", call("lastProcessExit").kind);
-        assertNull(call("lastProcessExit").value);
+        ChannelCall r = call("lastProcessExit");
+        assertEquals("success", r.kind);
+        assertNull(r.value);
         shadowOf(act.getSystemService(ActivityManager.class)).addApplicationExitInfo("com.elronor.app", 42, ApplicationExitInfo.REASON_LOW_MEMORY, 0);
         assertEquals(ApplicationExitInfo.REASON_LOW_MEMORY, call("lastProcessExit").value);
     }

@@ -22,11 +22,6 @@ import com.elronor.app.MainActivity;
 import com.elronor.app.vpn.XrayVpnService;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,31 +111,13 @@ public class TunnelChannelTest {
     /** delay races the probe URLs through the running core; traffic and totalBytes then read its counters. */
     @Test
     public void delayAndTrafficThroughCore() throws Exception {
-        try (ServerSocket proxy = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
-            Thread server = new Thread(() -> {
-                while (!proxy.isClosed()) {
-                    try (Socket s = proxy.accept()) {
-                        InputStream in = s.getInputStream();
-                        byte[] buf = new byte[2048];
-                        int n = 0;
-                        while (!new String(buf, 0, n, StandardCharsets.US_ASCII).contains("\r\n\r\n")) {
-                            n += in.read(buf, n, buf.length - n);
-                        }
-                        OutputStream out = s.getOutputStream();
-                        out.write("HTTP/1.1 204 No Content\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                        out.flush();
-                    } catch (Exception closed) {
-                        return;
-                    }
-                }
-            });
-            server.start();
+        try (app.tunnel.LocalServer proxy = new app.tunnel.LocalServer()) {
             CoreController core = Libv2ray.newCoreController(new CoreCallbackHandler() {
                 public long startup() { return 0; }
                 public long shutdown() { return 0; }
                 public long onEmitStatus(long code, String message) { return 0; }
             });
-            core.startLoop("{\"outbounds\":[{\"settings\":{\"vnext\":[{\"address\":\"127.0.0.1\",\"port\":" + proxy.getLocalPort() + "}]}}]}", 0);
+            core.startLoop(proxy.config(), 0);
             XrayVpnService.activeCore = core;
             ChannelCall delay = call("delay", null).await();
             assertEquals("success", delay.kind);

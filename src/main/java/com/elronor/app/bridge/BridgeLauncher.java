@@ -142,7 +142,7 @@ public final class BridgeLauncher {
         byte[] bytes = new byte[16];
         new SecureRandom().nextBytes(bytes);
         String token = Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
-        appContext.getSharedPreferences("ct_bridge", 0).edit().putString("bridge_token", token).commit();
+        prefs.edit().putString("bridge_token", token).commit();
         return "CLASSPATH=" + appContext.getApplicationInfo().sourceDir + " app_process /system/bin " + BridgeHost.class.getName()
                 + " " + token + " " + prefs.getString("adb_wifi_prior", "-") + " " + prefs.getString("adb_usb_prior", "-");
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.LinkAddress;
 import android.net.MacAddress;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.net.TetheredClient;
 import android.net.TetheringManager;
 
