@@ -19,6 +19,11 @@ public final class TunnelToggleTask implements t8.a {
         // left in progress.
         xrayVpnService.resetRedial();
         xrayVpnService.setNativeMode(enabled);
+        // A repeat start on a running tunnel queues no TunnelStartTask, so a native one is
+        // watched again here.
+        if (enabled && xrayVpnService.running.get()) {
+            xrayVpnService.getWatchdog().startWatch();
+        }
         return f8.k_2.a;
     }
 }

@@ -161,16 +161,20 @@ public class XrayVpnServiceTest {
 
     @Test
     public void repeatStartAnswersWithoutRestart() throws Exception {
-        start(false, false);
+        start(true, false);
         awaitState(TunnelState.RUNNING);
         CoreController first = XrayVpnService.activeCore;
         seen.clear();
-        start(false, false);
+        start(true, false);
         assertEquals(TunnelState.RUNNING, seen.get(0).state);
         assertEquals("Connected to Oslo", title(shadowOf(nm).getNotification(1)));
         service.worker.submit(() -> { }).get();
         assertSame(first, XrayVpnService.activeCore);
         assertEquals(1, seen.size());
+        assertTrue(service.getWatchdog().watching.get()); // a native repeat keeps the tunnel watched
+        start(false, false);
+        service.worker.submit(() -> { }).get();
+        assertFalse(service.getWatchdog().watching.get());
     }
 
     @Test
