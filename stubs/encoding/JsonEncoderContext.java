@@ -4,6 +4,7 @@ package encoding;
 import android.util.JsonWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public final class JsonEncoderContext {
         this.ignoreNullValues = ignoreNullValues;
     }
 
-    /** Writes one value: JSON scalars and collections, else through the encoder for its class. */
+    /** Writes one value: JSON scalars, collections, arrays and maps, else through the encoder for its class. */
     public JsonEncoderContext encode(Object value) throws IOException {
         if (value == null) {
             writer.nullValue();
@@ -32,12 +33,18 @@ public final class JsonEncoderContext {
             writer.value((Boolean) value);
         } else if (value instanceof CharSequence) {
             writer.value(value.toString());
-        } else if (value instanceof Collection) {
+        } else if (value instanceof Collection || value instanceof Object[]) {
             writer.beginArray();
-            for (Object item : (Collection) value) {
+            for (Object item : value instanceof Object[] ? Arrays.asList((Object[]) value) : (Collection) value) {
                 encode(item);
             }
             writer.endArray();
+        } else if (value instanceof Map) {
+            writer.beginObject();
+            for (Object entry : ((Map) value).entrySet()) {
+                add((String) ((Map.Entry) entry).getKey(), ((Map.Entry) entry).getValue());
+            }
+            writer.endObject();
         } else if (objectEncoders.get(value.getClass()) != null) {
             writer.beginObject();
             ((Encoder) objectEncoders.get(value.getClass())).encode(value, this);

@@ -16,13 +16,15 @@ public class c_2 {
     private volatile long senders;
     private volatile long receivers;
     private volatile Object receiveSegment = new k_2(0);
+    // Sends keep their own place, so only receives move receiveSegment.
+    private k_2 sendSegment = (k_2) receiveSegment;
     private volatile Throwable closeCause;
 
     /** trySend: stores the element in the next free cell; false once the channel is closed. */
     public synchronized boolean s(Object element) {
         while (!r(p.get(this), false)) {
             long index = p.get(this);
-            k_2 segment = l(index / e.b, (k_2) u.get(this));
+            k_2 segment = sendSegment = walk(index / e.b, sendSegment);
             boolean stored = segment.cells.compareAndSet((int) (index % e.b), null, element);
             p.incrementAndGet(this);
             if (stored) {
@@ -58,14 +60,18 @@ public class c_2 {
         if (from.c > id) {
             return null;
         }
-        k_2 segment = from;
+        k_2 segment = walk(id, from);
+        u.set(this, segment);
+        return segment;
+    }
+
+    private static k_2 walk(long id, k_2 segment) {
         while (segment.c < id) {
             if (segment.next == null) {
                 segment.next = new k_2(segment.c + 1);
             }
             segment = segment.next;
         }
-        u.set(this, segment);
         return segment;
     }
 

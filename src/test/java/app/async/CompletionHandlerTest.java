@@ -52,16 +52,18 @@ public class CompletionHandlerTest {
     public void scopeEndFailsEveryQueuedUpdate() {
         q6.u_2 actor = new q6.u_2();
         g9.c_2 queue = (g9.c_2) actor.r;
-        y0_2[] acks = {new y0_2(), new y0_2()};
-        queue.s(new t0.n0_2(acks[0]));
-        queue.s(new t0.n0_2(acks[1]));
+        y0_2[] acks = new y0_2[40]; // more than one segment (e.b cells)
+        for (int i = 0; i < acks.length; i++) {
+            queue.s(new t0.n0_2(acks[i] = new y0_2()));
+        }
         List<Object> causes = new ArrayList<>();
         IOException error = new IOException("gone");
         assertSame(f8.k_2.a, new CompletionHandler(1, (k1.b_2) causes::add, actor).invoke(error));
         assertEquals(List.of(error), causes);
         assertFalse(queue.s("late"));
-        assertSame(error, ((n_2) y0_2.o.get(acks[0])).a);
-        assertSame(error, ((n_2) y0_2.o.get(acks[1])).a);
+        for (y0_2 ack : acks) {
+            assertSame(error, ((n_2) y0_2.o.get(ack)).a);
+        }
 
         actor = new q6.u_2();
         ((g9.c_2) actor.r).s(new t0.n0_2(acks[0] = new y0_2()));

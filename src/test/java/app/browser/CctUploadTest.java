@@ -10,6 +10,7 @@ import encoding.EncoderConfig;
 import java.io.*;
 import java.net.*;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -54,7 +55,8 @@ public class CctUploadTest {
     private UploadResponse send(String apiKey) throws IOException {
         EncoderConfig config = new EncoderConfig();
         if (encodable) {
-            config.objectEncoders.put(BatchedRequest.class, (Encoder) (value, context) -> context.add("logRequest", ((BatchedRequest) value).logRequests));
+            config.objectEncoders.put(BatchedRequest.class, (Encoder) (value, context) -> context.add("logRequest", ((BatchedRequest) value).logRequests)
+                    .add("qos", Map.of("tier", 1)).add("ids", new Object[]{"a", 3}));
         }
         config.fallbackEncoder = (Encoder) (value, context) -> {
             throw new serialization.SerializationException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
@@ -71,7 +73,7 @@ public class CctUploadTest {
         UploadResponse response = send("key1");
         assertEquals(200, response.code);
         assertEquals(3000L, response.waitMillis);
-        assertEquals("{\"logRequest\":[\"e1\",2]}", body);
+        assertEquals("{\"logRequest\":[\"e1\",2],\"qos\":{\"tier\":1},\"ids\":[\"a\",3]}", body);
         assertEquals("gzip", headers.getFirst("Content-Encoding"));
         assertEquals("application/json", headers.getFirst("Content-Type"));
         assertEquals("gzip", headers.getFirst("Accept-Encoding"));
