@@ -7,7 +7,6 @@ import com.google.android.gms.internal.measurement.g4_2;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-/* loaded from: classes.dex */
 public final class a implements Runnable {
     public final int o;
     public final Object p;

@@ -1,6 +1,5 @@
 package executor;
 
-/* loaded from: classes.dex */
 public final class TaskDispatcher implements Runnable {
     public final int o;
     public final Object p;

@@ -1,7 +1,14 @@
 package notifications;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
 import android.content.Context;
+import android.content.Intent;
+
+import com.elronor.app.R;
+import com.elronor.app.bridge.BridgePairReceiver;
 
 /** Pairing messages: a result replaces the pairing notification (4204). */
 public final class NotificationHelper {
@@ -10,14 +17,14 @@ public final class NotificationHelper {
 
     /** Asks for the code from "Pair device with pairing code"; the reply goes to BridgePairReceiver. */
     public static void showPairing(Context context) {
-        android.content.Intent intent = new android.content.Intent(context, com.elronor.app.bridge.BridgePairReceiver.class);
-        android.app.PendingIntent reply = android.app.PendingIntent.getBroadcast(context, 4204, intent,
-                android.app.PendingIntent.FLAG_MUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT);
-        android.app.RemoteInput input = new android.app.RemoteInput.Builder(com.elronor.app.bridge.BridgePairReceiver.KEY_CODE)
-                .setLabel(context.getString(com.elronor.app.R.string.pair_code)).build();
+        Intent intent = new Intent(context, BridgePairReceiver.class);
+        PendingIntent reply = PendingIntent.getBroadcast(context, 4204, intent,
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        RemoteInput input = new RemoteInput.Builder(BridgePairReceiver.KEY_CODE)
+                .setLabel(context.getString(R.string.pair_code)).build();
         context.getSystemService(NotificationManager.class).notify(4204, notify.NotificationHelper.builder(context)
-                .setContentTitle(context.getString(com.elronor.app.R.string.pair_title))
-                .addAction(new android.app.Notification.Action.Builder(null, context.getString(com.elronor.app.R.string.pair_code), reply)
+                .setContentTitle(context.getString(R.string.pair_title))
+                .addAction(new Notification.Action.Builder(null, context.getString(R.string.pair_code), reply)
                         .addRemoteInput(input).build()).build());
     }
 

@@ -1,6 +1,5 @@
 package androidx.lifecycle;
 
-/* loaded from: classes.dex */
 public final class d0_2 implements Runnable {
     public final int o;
     public final Object p;

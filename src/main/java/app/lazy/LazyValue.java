@@ -2,7 +2,6 @@ package app.lazy;
 
 import t8.a;
 
-/* loaded from: classes.dex */
 public class LazyValue {
     // Null once the value is set.
     public volatile a initializer;

@@ -1,10 +1,19 @@
 package com.google.android.gms.internal.measurement;
 
-/* loaded from: classes.dex */
+import android.app.Notification;
+import android.content.Context;
+import android.os.Build;
+
+import com.elronor.app.R;
+
+import app.async.CompletionHandler;
+
+import kotlin.text.CharsKt;
+
 public final class h4_2 {
     /** CharsKt.isWhitespace. */
     public static boolean G(char c) {
-        return kotlin.text.CharsKt.isWhitespace(c);
+        return CharsKt.isWhitespace(c);
     }
 
     /** Deferred.asListenableFuture: a future that the deferred's completion resolves (CompletionHandler kind 0). */
@@ -13,48 +22,48 @@ public final class h4_2 {
         t.l_2 future = new t.l_2();
         completer.b = future;
         completer.a = "Deferred.asListenableFuture";
-        deferred.invokeOnCompletion(new app.async.CompletionHandler(0, completer, deferred));
+        deferred.invokeOnCompletion(new CompletionHandler(0, completer, deferred));
         return future;
     }
 
     // The tunnel's notifications (channel "ct_tunnel", made by n4_2.o): id 1 is the ongoing one, id 2 the alerts.
-    private static android.app.Notification.Builder tunnelBuilder(android.content.Context context, String title) {
-        android.app.Notification.Builder builder = android.os.Build.VERSION.SDK_INT >= 26
-                ? new android.app.Notification.Builder(context, "ct_tunnel")
-                : new android.app.Notification.Builder(context);
-        return builder.setSmallIcon(com.elronor.app.R.drawable.ic_notification).setContentTitle(title);
+    private static Notification.Builder tunnelBuilder(Context context, String title) {
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(context, "ct_tunnel")
+                : new Notification.Builder(context);
+        return builder.setSmallIcon(R.drawable.ic_notification).setContentTitle(title);
     }
 
-    private static android.app.Notification ongoing(android.content.Context context, int textRes, String serverName) {
+    private static Notification ongoing(Context context, int textRes, String serverName) {
         String title = serverName == null || serverName.isEmpty()
-                ? context.getString(com.elronor.app.R.string.notif_starting)
+                ? context.getString(R.string.notif_starting)
                 : context.getString(textRes, serverName);
         return tunnelBuilder(context, title).setOngoing(true).build();
     }
 
     /** An alert on id 2 (kill switch engaged/cleared, redial gave up). */
-    public static android.app.Notification a(android.content.Context context, String title, String body) {
+    public static Notification a(Context context, String title, String body) {
         return tunnelBuilder(context, title).setContentText(body).setAutoCancel(true).build();
     }
 
     /** Id 1 while a tunnel to serverName is up or coming up. */
-    public static android.app.Notification e(android.content.Context context, String serverName) {
-        return ongoing(context, com.elronor.app.R.string.notif_connected, serverName);
+    public static Notification e(Context context, String serverName) {
+        return ongoing(context, R.string.notif_connected, serverName);
     }
 
     /** Id 1 while the kill switch blocks traffic. */
-    public static android.app.Notification f(android.content.Context context) {
-        return tunnelBuilder(context, context.getString(com.elronor.app.R.string.notif_blocked)).setOngoing(true).build();
+    public static Notification f(Context context) {
+        return tunnelBuilder(context, context.getString(R.string.notif_blocked)).setOngoing(true).build();
     }
 
     /** Id 1 while the TUN is dropped and a native redial is pending. */
-    public static android.app.Notification g(android.content.Context context, String serverName) {
-        return ongoing(context, com.elronor.app.R.string.notif_redial, serverName);
+    public static Notification g(Context context, String serverName) {
+        return ongoing(context, R.string.notif_redial, serverName);
     }
 
     /** Id 1 for a start that replaces a running tunnel (extra "reconnecting"). */
-    public static android.app.Notification h(android.content.Context context, String serverName) {
-        return ongoing(context, com.elronor.app.R.string.notif_reconnecting, serverName);
+    public static Notification h(Context context, String serverName) {
+        return ongoing(context, R.string.notif_reconnecting, serverName);
     }
 
 }
