@@ -145,7 +145,7 @@ public final class BridgeActionTask implements Runnable {
                 // If getAllNetworks fails, it counts as having no networks, so source stays
                 // "none".
                 Network[] networks = (Network[]) (allNetworks instanceof f8.f_2 ? new Network[0] : allNetworks);
-                // Networks with internet access, excluding VPN (4) and USB (7) transports.
+                // Networks with internet access, excluding VPN (4) and USB (8) transports.
                 ArrayList<NetworkCapabilities> usable = new ArrayList<>();
                 for (Network network : networks) {
                     NetworkCapabilities capabilities = ((ConnectivityManager) tetherController.connectivityManager.getValue())
@@ -153,7 +153,7 @@ public final class BridgeActionTask implements Runnable {
                     // getNetworkCapabilities can return null for a network that has gone away.
                     // Such networks are skipped.
                     if (capabilities != null && capabilities.hasCapability(12)
-                            && !capabilities.hasTransport(4) && !capabilities.hasTransport(7)) {
+                            && !capabilities.hasTransport(4) && !capabilities.hasTransport(8)) {
                         usable.add(capabilities);
                     }
                 }
