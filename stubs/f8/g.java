@@ -1,6 +1,8 @@
 // Stand-in for kotlin.Result under the name R8 gave it in the app (f8.g): a boxed outcome.
 package f8;
 
+import kotlin.Result;
+
 public final class g {
     public final Object o;
 
@@ -10,6 +12,6 @@ public final class g {
 
     /** Result.exceptionOrNull: the failure's throwable, or null for a success. */
     public static Throwable a(Object outcome) {
-        return outcome instanceof f_2 ? ((f_2) outcome).o : null;
+        return outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
     }
 }

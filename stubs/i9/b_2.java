@@ -4,6 +4,7 @@ package i9;
 import android.net.Uri;
 import android.view.InputEvent;
 import app.routing.DeepLinkRouter;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class b_2 implements Function2 {
@@ -20,6 +21,6 @@ public final class b_2 implements Function2 {
     @Override
     public Object invoke(Object scope, Object continuation) {
         router.source.registerSource(uri, event);
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

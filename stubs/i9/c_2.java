@@ -3,6 +3,7 @@ package i9;
 
 import android.net.Uri;
 import app.routing.DeepLinkRouter;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class c_2 implements Function2 {
@@ -17,6 +18,6 @@ public final class c_2 implements Function2 {
     @Override
     public Object invoke(Object scope, Object continuation) {
         router.source.registerTrigger(uri);
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

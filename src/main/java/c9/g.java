@@ -21,7 +21,7 @@ public final class g implements Function1<Object, Object> {
             case 2:
                 return "off".equals(text) || "opportunistic".equals(text) || "hostname".equals(text);
             default:
-                return SettingsRules.DOMAIN_PATTERN.a(text);
+                return SettingsRules.DOMAIN_PATTERN.matches(text);
         }
     }
 }

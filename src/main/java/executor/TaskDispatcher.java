@@ -1,5 +1,7 @@
 package executor;
 
+import kotlin.Result;
+
 public final class TaskDispatcher implements Runnable {
     public final int o;
     public final Object p;
@@ -20,7 +22,7 @@ public final class TaskDispatcher implements Runnable {
             case 19: {
                 // One delay race through the core; exactly one answer for the waiting watchdog.
                 Object race = app.tunnel.ProbeRace.raceProbes(app.tunnel.ProbeRace.probeUrls, new app.tunnel.StatsProbe((libv2ray.CoreController) this.q, 1));
-                ((java.util.concurrent.LinkedBlockingQueue) this.p).offer(Boolean.valueOf(!(race instanceof f8.f_2)));
+                ((java.util.concurrent.LinkedBlockingQueue) this.p).offer(Boolean.valueOf(!(race instanceof Result.Failure)));
                 return;
             }
             case 20: {

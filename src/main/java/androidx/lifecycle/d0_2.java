@@ -1,5 +1,7 @@
 package androidx.lifecycle;
 
+import kotlin.jvm.functions.Function0;
+
 public final class d0_2 implements Runnable {
     public final int o;
     public final Object p;
@@ -31,7 +33,7 @@ public final class d0_2 implements Runnable {
                 return;
             }
             case 18:
-                ((t8.a) this.p).invoke();
+                ((Function0) this.p).invoke();
                 return;
             case 9:
                 ((com.elronor.app.quick.VpnTileService) this.p).updateTile();

@@ -7,7 +7,6 @@ import e9.o0_2;
 import e9.x_2;
 import e9.y0_2;
 
-import f8.k_2;
 
 import g9.c_2;
 import g9.e;
@@ -20,6 +19,7 @@ import j9.t_2;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -29,9 +29,9 @@ import t.l_2;
 
 import t0.n0_2;
 
-import u8.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class CompletionHandler extends i_2 implements Function1 {
+public final class CompletionHandler extends Lambda implements Function1 {
 	public final int kind;
 	public final Object target;
 	public final Object scope;
@@ -46,7 +46,7 @@ public final class CompletionHandler extends i_2 implements Function1 {
 	@Override // kotlin.jvm.functions.Function1
 	public final Object invoke(Object obj) {
 		int kind = this.kind;
-		k_2 unit = k_2.a;
+		Unit unit = Unit.INSTANCE;
 		Object scope = this.scope;
 		Object target = this.target;
 		Throwable cause = (Throwable) obj;
@@ -103,7 +103,7 @@ public final class CompletionHandler extends i_2 implements Function1 {
 				c_2 channel = (c_2) ((u_2) scope).r;
 				channel.f(cause, false);
 				// Fail every queued update that can no longer be processed
-				k_2 delivered;
+				Unit delivered;
 				do {
 					AtomicLongFieldUpdater receivers = c_2.q;
 					long received = receivers.get(channel);

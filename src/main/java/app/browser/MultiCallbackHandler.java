@@ -39,7 +39,6 @@ import messaging.BridgeContext;
 import messaging.ContextHolder;
 import messaging.PendingCall;
 import io.flutter.view.b_2;
-import f8.f_2;
 import persistence.EventStore;
 import pushapi.PushApi;
 import pushapi.ReplyWrapper;
@@ -47,12 +46,10 @@ import pushapi.TokenInfo;
 import pushapi.TokenResult;
 import queries.PendingContextsQuery;
 import reflection.ReflectionUtil;
-import replay.RecorderHolder;
 import runtime.EventContext;
 import runtime.Uploader;
 import scheduling.UploadController;
 import serialization.SerializationException;
-import strings.StringUtils;
 import sync.CriticalSection;
 import tasks.CompleteListener;
 import tasks.TaskHandle;
@@ -93,6 +90,9 @@ import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import kotlin.Result;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -550,7 +550,7 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                         if (tm != null) {
                             String simOperator = tm.getSimOperator();
                             // A blank operator string is reported as null.
-                            if (simOperator != null && !StringUtils.isBlank(simOperator)) {
+                            if (simOperator != null && !StringsKt.isBlank(simOperator)) {
                                 operator = simOperator;
                             }
                         }
@@ -564,7 +564,7 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                         String received = Settings.Global.getString(contentResolver, "device_name");
                         String name = null;
                         if (received != null) {
-                            name = StringUtils.trim(received).toString();
+                            name = StringsKt.trim(received).toString();
                             if (name != null) {
                                 if (!(name.length() > 0)) {
                                     name = null;
@@ -589,12 +589,12 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                                 marketName = null;
                             }
                         } catch (Throwable t) {
-                            marketName = new f_2(t);
+                            marketName = new Result.Failure(t);
                         }
-                        String marketNameStr = (String) (marketName instanceof f_2 ? null : marketName);
+                        String marketNameStr = (String) (marketName instanceof Result.Failure ? null : marketName);
                         String brand = null;
                         if (marketNameStr != null) {
-                            String marketResult = StringUtils.trim(marketNameStr).toString();
+                            String marketResult = StringsKt.trim(marketNameStr).toString();
                             if (marketResult != null) {
                                 boolean isNotEmpty2 = marketResult.length() > 0;
                                 if (isNotEmpty2) {
@@ -611,7 +611,7 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                             }
                             // Locale.ROOT keeps the capitalisation independent of the device
                             // locale, for example "samsung" becomes "Samsung".
-                            brand = StringUtils.trim(manufacturer).toString();
+                            brand = StringsKt.trim(manufacturer).toString();
                             if (brand.length() > 0) {
                                 char chars = brand.charAt(0);
                                 char[] chars2 = new char[1];
@@ -623,7 +623,7 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                             }
                             String deviceBuildModel = Build.MODEL;
                             String model = deviceBuildModel == null ? "" : deviceBuildModel;
-                            String buildModelResult = StringUtils.trim(model).toString();
+                            String buildModelResult = StringsKt.trim(model).toString();
                             // If both manufacturer and model are blank, the reply is an empty
                             // string, not null.
                             if (buildModelResult.length() == 0) {
@@ -678,7 +678,7 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                 SessionCaptureStrategy.b((SessionCaptureStrategy) target, p1);
                 break;
             case 10:
-                SentryFlutterReplayRecorder.a((RecorderHolder) target, p1);
+                SentryFlutterReplayRecorder.a((Ref.BooleanRef) target, p1);
                 break;
             default:
                 TracingUtils.c(p1, (PropagationContext) target);

@@ -1,13 +1,13 @@
 package app.lazy;
 
-import t8.a;
+import kotlin.jvm.functions.Function0;
 
 public class LazyValue {
     // Null once the value is set.
-    public volatile a initializer;
+    public volatile Function0 initializer;
     public volatile Object value;
 
-    public LazyValue(a initializer) {
+    public LazyValue(Function0 initializer) {
         this.initializer = initializer;
     }
 

@@ -1,11 +1,12 @@
 package app.net;
 
 import android.net.NetworkRequest;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 5 gives the request for an internet-capable network that is not a VPN.
  */
-public final class NetworkRequestProvider implements t8.a {
+public final class NetworkRequestProvider implements Function0 {
     public final int kind;
 
     public NetworkRequestProvider(int kind) {

@@ -13,7 +13,6 @@ import android.os.PowerManager;
 import com.elronor.app.MainActivity;
 
 import kotlin.Pair;
-import f8.f_2;
 import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
@@ -30,6 +29,7 @@ import app.channel.MethodChannel;
 import app.channel.MethodResult;
 
 import io.flutter.view.b_2;
+import kotlin.Result;
 
 /**
  * Answers the settings channel: reports power state, opens system settings screens and reports the
@@ -166,9 +166,9 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
             this.activity.startActivity(intent);
             unit = Unit.INSTANCE;
         } catch (Throwable th) {
-            unit = new f_2(th);
+            unit = new Result.Failure(th);
         }
-        return !(unit instanceof f_2);
+        return !(unit instanceof Result.Failure);
     }
 
     /**

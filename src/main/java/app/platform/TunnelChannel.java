@@ -92,11 +92,11 @@ public final class TunnelChannel implements MethodCallHandler {
             case "totalBytes": {
                 final boolean total = call.method.equals("totalBytes");
                 new Thread(() -> {
-                    f8.e totals = TrafficCounter.INSTANCE.sample(XrayVpnService.activeCore, new StatsProbe(XrayVpnService.activeCore, 2));
+                    Pair totals = TrafficCounter.INSTANCE.sample(XrayVpnService.activeCore, new StatsProbe(XrayVpnService.activeCore, 2));
                     if (total) {
-                        this.mainHandler.post(new SuccessDelivery(result::success, ((Number) totals.o).longValue() + ((Number) totals.p).longValue()));
+                        this.mainHandler.post(new SuccessDelivery(result::success, ((Number) totals.getFirst()).longValue() + ((Number) totals.getSecond()).longValue()));
                     } else {
-                        this.mainHandler.post(new ResultDispatcher(result, MapsKt.mapOf(new Pair[]{new Pair("uplink", totals.o), new Pair("downlink", totals.p)})));
+                        this.mainHandler.post(new ResultDispatcher(result, MapsKt.mapOf(new Pair[]{new Pair("uplink", totals.getFirst()), new Pair("downlink", totals.getSecond())})));
                     }
                 }).start();
                 return;

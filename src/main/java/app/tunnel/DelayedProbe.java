@@ -2,6 +2,7 @@ package app.tunnel;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Result;
 
 import kotlin.jvm.functions.Function1;
 
@@ -33,7 +34,7 @@ public final class DelayedProbe implements Runnable {
             Object result;
             // A cancelled probe still puts an entry, so the race can take one entry per target.
             if (this.cancelled.get()) {
-                result = new f8.f_2(new ProbeTimeout());
+                result = new Result.Failure(new ProbeTimeout());
             } else {
                 try {
                     Object answer = function1.invoke(str);
@@ -43,7 +44,7 @@ public final class DelayedProbe implements Runnable {
                     }
                     result = ((Number) answer).longValue();
                 } catch (Throwable th) {
-                    result = new f8.f_2(th);
+                    result = new Result.Failure(th);
                 }
             }
             // Every run that reaches this point puts exactly one entry.

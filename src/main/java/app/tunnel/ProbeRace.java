@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function1;
 
@@ -12,7 +14,7 @@ public final class ProbeRace {
      * Order matters: index 0 starts at once, and each later target starts one second after the
      * previous one.
      */
-    public static final List probeUrls = g8.j.P(new String[]{"https://www.gstatic.com/generate_204", "https://cp.cloudflare.com/generate_204", "http://www.msftconnecttest.com/connecttest.txt"});
+    public static final List probeUrls = CollectionsKt.listOf(new String[]{"https://www.gstatic.com/generate_204", "https://cp.cloudflare.com/generate_204", "http://www.msftconnecttest.com/connecttest.txt"});
 
     // Starts one probe per target, each delayed by its index in seconds, and returns the first success
     public static Object raceProbes(List list, Function1 function1) {
@@ -27,21 +29,21 @@ public final class ProbeRace {
                 String str = (String) it.next();
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    g8.j.Q();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 new Thread(new DelayedProbe(index, linkedBlockingQueue, atomicBoolean, function1, str)).start();
                 index = nextIndex;
             }
             // Returned as is for an empty list, since the loop then takes nothing.
-            Object result = new f8.f_2(new IllegalStateException("no targets"));
+            Object result = new Result.Failure(new IllegalStateException("no targets"));
             int size = list.size();
             // One take per target. The first success returns, otherwise the last real failure
             // does.
             for (int i = 0; i < size; i++) {
                 Object taken = linkedBlockingQueue.take();
                 Object obj = ((f8.g) taken).o;
-                if (!(obj instanceof f8.f_2)) {
+                if (!(obj instanceof Result.Failure)) {
                     // Probes still sleeping see this flag and skip their call.
                     atomicBoolean.set(true);
                     return obj;

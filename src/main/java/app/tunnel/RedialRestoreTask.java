@@ -8,11 +8,13 @@ import com.elronor.app.vpn.XrayVpnService;
 import com.google.android.gms.internal.measurement.h4_2;
 
 import app.widget.SavedConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Applies the outcome of a redial check to the session it was started for.
  */
-public final class RedialRestoreTask implements t8.a {
+public final class RedialRestoreTask implements Function0 {
     public final XrayVpnService service;
     public final BackoffState session;
     public final boolean success;
@@ -64,6 +66,6 @@ public final class RedialRestoreTask implements t8.a {
                 xrayVpnService.scheduleNextRedial();
             }
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

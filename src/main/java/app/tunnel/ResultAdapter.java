@@ -3,6 +3,7 @@ package app.tunnel;
 import com.elronor.app.bridge.BridgeCallback;
 
 import java.util.concurrent.CountDownLatch;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultAdapter implements s7.o_2 {
     public final int mode;
@@ -44,7 +45,7 @@ public final class ResultAdapter implements s7.o_2 {
     public final void success(Object obj) {
         switch (this.mode) {
             case 0:
-                ((BridgeCallback) this.target).invoke(Boolean.valueOf(u8.h_2.a(obj, Boolean.TRUE)));
+                ((BridgeCallback) this.target).invoke(Boolean.valueOf(Intrinsics.areEqual(obj, Boolean.TRUE)));
                 break;
             default:
                 ((CountDownLatch) this.target).countDown();

@@ -1,5 +1,6 @@
 package app.tunnel;
 
+import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 
 import libv2ray.CoreController;
@@ -14,13 +15,13 @@ public final class TrafficCounter {
     public static long uplinkTotal;
 
     // Totals restart from zero whenever the controller changes or is gone
-    public final synchronized f8.e sample(CoreController controller, Function1 function1) {
-        f8.e totals;
+    public final synchronized Pair sample(CoreController controller, Function1 function1) {
+        Pair totals;
         if (controller == null) {
             lastController = null;
             uplinkTotal = 0L;
             downlinkTotal = 0L;
-            totals = new f8.e(0L, 0L);
+            totals = new Pair(0L, 0L);
         } else {
             // Identity check: any new controller instance restarts the totals.
             if (controller != lastController) {
@@ -32,7 +33,7 @@ public final class TrafficCounter {
             // always read before downlink.
             uplinkTotal = ((Number) function1.invoke("uplink")).longValue() + uplinkTotal;
             downlinkTotal = ((Number) function1.invoke("downlink")).longValue() + downlinkTotal;
-            totals = new f8.e(Long.valueOf(uplinkTotal), Long.valueOf(downlinkTotal));
+            totals = new Pair(Long.valueOf(uplinkTotal), Long.valueOf(downlinkTotal));
         }
         return totals;
     }

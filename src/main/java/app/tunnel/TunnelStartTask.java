@@ -6,8 +6,10 @@ import com.elronor.app.vpn.XrayVpnService;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class TunnelStartTask implements t8.a {
+public final class TunnelStartTask implements Function0 {
     public final XrayVpnService service;
     public final String serverName;
     public final List disallowedApps;
@@ -49,6 +51,6 @@ public final class TunnelStartTask implements t8.a {
                 xrayVpnService.stopTunnel();
             }
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.tunnel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TunnelStatus {
     public final long downlinkBytes;
     public final String error;
@@ -39,7 +41,7 @@ public final class TunnelStatus {
             return false;
         }
         TunnelStatus tunnelStatus = (TunnelStatus) obj;
-        if (this.state != tunnelStatus.state || !u8.h_2.a(this.error, tunnelStatus.error)) {
+        if (this.state != tunnelStatus.state || !Intrinsics.areEqual(this.error, tunnelStatus.error)) {
             return false;
         }
         // Every field takes part, so status changes and equality always agree.

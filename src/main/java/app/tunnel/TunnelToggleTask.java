@@ -1,8 +1,10 @@
 package app.tunnel;
 
 import com.elronor.app.vpn.XrayVpnService;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class TunnelToggleTask implements t8.a {
+public final class TunnelToggleTask implements Function0 {
     public final XrayVpnService service;
     public final boolean enabled;
 
@@ -24,6 +26,6 @@ public final class TunnelToggleTask implements t8.a {
         if (enabled && xrayVpnService.running.get()) {
             xrayVpnService.getWatchdog().startWatch();
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -18,6 +18,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Result;
 
 import libv2ray.CoreController;
 
@@ -57,7 +59,7 @@ public final class TunnelWatchdog {
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        throw new f8.d_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     Log.i("CTWatchdog", "two probes unanswered; the tunnel carries nothing");
                     // Stopping first cancels pending ticks and retries, so none of them runs
@@ -110,12 +112,12 @@ public final class TunnelWatchdog {
     public static Long queryTraffic(CoreController coreController) {
         Object result;
         try {
-            result = ((Number) TrafficCounter.INSTANCE.sample(coreController, new StatsProbe(coreController, 0)).p).longValue();
+            result = ((Number) TrafficCounter.INSTANCE.sample(coreController, new StatsProbe(coreController, 0)).getSecond()).longValue();
         } catch (Throwable th) {
-            result = new f8.f_2(th);
+            result = new Result.Failure(th);
         }
         // Any throwable becomes null, so callers treat a failed read as unknown traffic.
-        return (Long) (result instanceof f8.f_2 ? null : result);
+        return (Long) (result instanceof Result.Failure ? null : result);
     }
 
     public final synchronized ScheduledExecutorService ensureExecutor() {
@@ -194,10 +196,10 @@ public final class TunnelWatchdog {
             // deferred by mistake.
             interactiveResult = Boolean.valueOf(powerManager != null ? powerManager.isInteractive() : true);
         } catch (Throwable th) {
-            interactiveResult = new f8.f_2(th);
+            interactiveResult = new Result.Failure(th);
         }
         Boolean bool = Boolean.TRUE;
-        if (interactiveResult instanceof f8.f_2) {
+        if (interactiveResult instanceof Result.Failure) {
             interactiveResult = bool;
         }
         boolean interactive = ((Boolean) interactiveResult).booleanValue();

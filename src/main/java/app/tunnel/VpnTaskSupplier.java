@@ -15,6 +15,8 @@ import executor.TaskDispatcher;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import libv2ray.CoreController;
 
@@ -23,7 +25,7 @@ import libv2ray.CoreController;
  * runOnWorker and similar callers. Ids 0 to 12 map to the methods below; any other id falls
  * through to restoreTunnel.
  */
-public final class VpnTaskSupplier implements t8.a {
+public final class VpnTaskSupplier implements Function0 {
     public final int taskId;
     public final XrayVpnService service;
 
@@ -41,27 +43,27 @@ public final class VpnTaskSupplier implements t8.a {
 
     private final Object requestTunnelStop() {
         this.service.stopTunnel();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object enableNativeMode() {
         this.service.setNativeMode(true);
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object restoreLastTunnel() {
         this.service.restoreLastTunnel();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object enterBlockedState() {
         this.service.enterBlockedState();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object stopTunnel() {
         this.service.stopTunnel();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -120,7 +122,7 @@ public final class VpnTaskSupplier implements t8.a {
                 xrayVpnService.scheduleNextRedial();
             }
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object getConnectivityManager() {
@@ -139,7 +141,7 @@ public final class VpnTaskSupplier implements t8.a {
         XrayVpnService xrayVpnService = this.service;
         xrayVpnService.resetRedial();
         xrayVpnService.stopTunnel();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -155,7 +157,7 @@ public final class VpnTaskSupplier implements t8.a {
             }
         } catch (Throwable unused) {
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -178,19 +180,19 @@ public final class VpnTaskSupplier implements t8.a {
             }
             xrayVpnService.releaseCore();
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object resetRedialAndStop() {
         XrayVpnService xrayVpnService = this.service;
         xrayVpnService.resetRedial();
         xrayVpnService.stopTunnel();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     private final Object restoreTunnel() {
         this.service.restoreLastTunnel();
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

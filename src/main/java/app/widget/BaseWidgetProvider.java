@@ -4,8 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import kotlin.jvm.internal.Intrinsics;
 
-import u8.h_2;
 
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
 	public abstract int getLayoutId();
@@ -16,7 +16,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 		// super runs first so standard widget broadcasts still reach onUpdate and the other
 		// callbacks. Only the TOGGLE action goes further.
 		super.onReceive(context, intent);
-		if (!h_2.a(intent.getAction(), "com.elronor.app.widget.TOGGLE")) {
+		if (!Intrinsics.areEqual(intent.getAction(), "com.elronor.app.widget.TOGGLE")) {
 			return;
 		}
 		// Afterwards every placed widget of both sizes is redrawn.

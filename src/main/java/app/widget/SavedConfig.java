@@ -1,8 +1,8 @@
 package app.widget;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
-import u8.h_2;
 
 public final class SavedConfig {
 	public final String config;
@@ -27,7 +27,7 @@ public final class SavedConfig {
 		if (this != obj) {
 			if (obj instanceof SavedConfig) {
 				SavedConfig savedConfig = (SavedConfig) obj;
-				return this.config.equals(savedConfig.config) && this.serverName.equals(savedConfig.serverName) && h_2.a(this.countryCode, savedConfig.countryCode) && this.disallowedApps.equals(savedConfig.disallowedApps) && this.killSwitch == savedConfig.killSwitch;
+				return this.config.equals(savedConfig.config) && this.serverName.equals(savedConfig.serverName) && Intrinsics.areEqual(this.countryCode, savedConfig.countryCode) && this.disallowedApps.equals(savedConfig.disallowedApps) && this.killSwitch == savedConfig.killSwitch;
 			}
 			return false;
 		}

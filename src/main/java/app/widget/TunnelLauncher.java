@@ -16,6 +16,7 @@ import com.google.android.gms.internal.measurement.n4_2;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Set;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One-tap connect shared by the widgets, the Quick Settings tile and the connect shortcut.
@@ -36,7 +37,7 @@ public final class TunnelLauncher {
 	 * Stops an active tunnel; otherwise starts the saved one when VPN consent is granted and a
 	 * tunnel is saved; otherwise runs the fallback (which opens the app).
 	 */
-	public static void toggle(Context context, t8.a fallback) {
+	public static void toggle(Context context, Function0 fallback) {
 		if (isActive()) {
 			context.startService(new Intent(context, XrayVpnService.class).setAction("com.elronor.app.vpn.STOP"));
 			return;

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.elronor.app.quick.ShortcutActivity;
 import com.google.android.gms.internal.measurement.k5_2;
+import kotlin.Unit;
 
-import f8.k_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0, from the provider constructor, sends the launch intent. Kind 1 calls k5_2.F. The
  * provider argument is not kept.
  */
-public final class WidgetAction implements t8.a {
+public final class WidgetAction implements Function0 {
 	public final int kind;
 	public final Context context;
 
@@ -28,7 +29,7 @@ public final class WidgetAction implements t8.a {
 	@Override
 	public final Object invoke() {
 		int kind = this.kind;
-		k_2 unit = k_2.a;
+		Unit unit = Unit.INSTANCE;
 		Context context = this.context;
 		switch (kind) {
 			case 0:

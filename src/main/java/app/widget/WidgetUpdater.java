@@ -25,14 +25,9 @@ import com.elronor.app.quick.ElroNorSmallWidget;
 import com.elronor.app.quick.ElroNorWidget;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import d9.o_2;
 
-import f8.d_2;
-import f8.e;
-import f8.f_2;
 import f8.g;
 
-import g8.j;
 
 import java.io.InputStream;
 import java.time.Instant;
@@ -40,6 +35,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each entry pairs a widget provider class with its layout. updateAll walks this list.
@@ -48,7 +48,7 @@ public abstract class WidgetUpdater {
 	public static final List providers;
 
 	static {
-		providers = j.P(new e[]{new e(ElroNorWidget.class, Integer.valueOf(R.layout.widget_large)), new e(ElroNorSmallWidget.class, Integer.valueOf(R.layout.widget_small))});
+		providers = CollectionsKt.listOf(new Pair[]{new Pair(ElroNorWidget.class, Integer.valueOf(R.layout.widget_large)), new Pair(ElroNorSmallWidget.class, Integer.valueOf(R.layout.widget_small))});
 	}
 
 	public static RemoteViews buildViews(Context context, Class cls, int layoutId) {
@@ -91,7 +91,7 @@ public abstract class WidgetUpdater {
 		} else if (widgetOrdinal == 2) {
 			orbRes = R.drawable.widget_orb_off;
 		} else {
-			throw new d_2();
+			throw new NoWhenBranchMatchedException();
 		}
 		remoteViews.setInt(R.id.widget_button, "setBackgroundResource", orbRes);
 		remoteViews.setImageViewResource(R.id.widget_mark, widgetState == off ? R.drawable.widget_mark_off : R.drawable.widget_mark);
@@ -145,7 +145,7 @@ public abstract class WidgetUpdater {
 			} catch (Throwable th) {
 				// A missing asset or decode failure is logged and the flag is hidden instead of
 				// failing the whole widget.
-				flag = new f_2(th);
+				flag = new Result.Failure(th);
 			}
 			Throwable error = g.a(flag);
 			if (error != null) {
@@ -190,10 +190,10 @@ public abstract class WidgetUpdater {
 					// are blank names and failures.
 					displayCountry = new Locale.Builder().setRegion(upperCase).build().getDisplayCountry(Locale.ENGLISH);
 				} catch (Throwable th2) {
-					displayCountry = new f_2(th2);
+					displayCountry = new Result.Failure(th2);
 				}
-				country = (String) (displayCountry instanceof f_2 ? null : displayCountry);
-				if (country == null || o_2.R(country) || country.equals(upperCase)) {
+				country = (String) (displayCountry instanceof Result.Failure ? null : displayCountry);
+				if (country == null || StringsKt.isBlank(country) || country.equals(upperCase)) {
 					country = null;
 				}
 			} else {
@@ -210,7 +210,7 @@ public abstract class WidgetUpdater {
 			} else if (dotOrdinal == 2) {
 				dotRes = R.drawable.widget_dot_off;
 			} else {
-				throw new d_2();
+				throw new NoWhenBranchMatchedException();
 			}
 			remoteViews.setImageViewResource(R.id.widget_dot, dotRes);
 			// While off, the line invites a tap instead of showing the status.
@@ -233,9 +233,9 @@ public abstract class WidgetUpdater {
 						openSince = null;
 					}
 				} catch (Throwable th3) {
-					openSince = new f_2(th3);
+					openSince = new Result.Failure(th3);
 				}
-				instant = (Instant) (openSince instanceof f_2 ? null : openSince);
+				instant = (Instant) (openSince instanceof Result.Failure ? null : openSince);
 			} else {
 				instant = null;
 			}
@@ -276,9 +276,9 @@ public abstract class WidgetUpdater {
 
 	public static void updateAll(Context context) {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		for (e entry : (List<e>) providers) {
-			Class cls = (Class) entry.o;
-			int intValue = ((Number) entry.p).intValue();
+		for (Pair entry : (List<Pair>) providers) {
+			Class cls = (Class) entry.getFirst();
+			int intValue = ((Number) entry.getSecond()).intValue();
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, (Class<?>) cls));
 			appWidgetIds.getClass();
 			// Providers with no placed widgets are skipped. One set of views is built per provider

@@ -9,6 +9,7 @@ import e9.y0_2;
 import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.*;
+import kotlin.Unit;
 import org.junit.Test;
 
 public class CompletionHandlerTest {
@@ -58,7 +59,7 @@ public class CompletionHandlerTest {
         }
         List<Object> causes = new ArrayList<>();
         IOException error = new IOException("gone");
-        assertSame(f8.k_2.a, new CompletionHandler(1, (k1.b_2) causes::add, actor).invoke(error));
+        assertSame(Unit.INSTANCE, new CompletionHandler(1, (k1.b_2) causes::add, actor).invoke(error));
         assertEquals(List.of(error), causes);
         assertFalse(queue.s("late"));
         for (y0_2 ack : acks) {

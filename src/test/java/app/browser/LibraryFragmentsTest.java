@@ -14,6 +14,7 @@ import io.sentry.util.HintUtils;
 import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.*;
+import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,7 +135,7 @@ public class LibraryFragmentsTest {
         listener.activeTransaction = transaction;
         h(6, listener).run(scope);
         assertNull(scope.getTransaction());
-        replay.RecorderHolder recorder = new replay.RecorderHolder();
+        Ref.BooleanRef recorder = new Ref.BooleanRef();
         h(10, recorder).run(scope);
         assertTrue(recorder.element);
         BufferCaptureStrategy buffer = new BufferCaptureStrategy();

@@ -6,6 +6,7 @@ import android.os.*;
 import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.RejectedExecutionException;
+import kotlin.Result;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,7 @@ public class CompatTest {
         receiver.onError(error);
         receiver.onResult(1);
         assertEquals(2, resumed.size());
-        assertSame(error, ((f8.f_2) resumed.get(1)).o);
+        assertSame(error, ((Result.Failure) resumed.get(1)).exception);
     }
 
     @Test

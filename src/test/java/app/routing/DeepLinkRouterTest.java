@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.net.Uri;
 import android.view.*;
 import java.util.concurrent.*;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,7 @@ public class DeepLinkRouterTest {
         });
         assertEquals(1, router.launchDefault().get(5, TimeUnit.SECONDS));
         Uri uri = Uri.parse("app://trigger/1");
-        assertSame(f8.k_2.a, router.handleUri(uri).get(5, TimeUnit.SECONDS));
+        assertSame(Unit.INSTANCE, router.handleUri(uri).get(5, TimeUnit.SECONDS));
         InputEvent event = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0);
         router.handleInputUri(uri, event).get(5, TimeUnit.SECONDS);
         assertArrayEquals(new Object[] {uri, uri, event}, got);

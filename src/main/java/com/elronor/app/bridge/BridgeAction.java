@@ -19,12 +19,20 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import apps.ContextHolder;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of several unrelated actions picked by kind. Each case casts target to the type that
  * action expects, so a kind paired with the wrong target fails with ClassCastException.
  */
-public final class BridgeAction implements t8.a {
+public final class BridgeAction implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -33,10 +41,10 @@ public final class BridgeAction implements t8.a {
         this.target = target;
     }
 
-    @Override // t8.a
+    @Override // Function0
     public final Object invoke() {
         Object label;
-        f8.k_2 unit = f8.k_2.a;
+        Unit unit = Unit.INSTANCE;
         Object value = this.target;
         switch (this.kind) {
             // Finishing the pending result ends the asynchronous broadcast so the system can
@@ -87,25 +95,25 @@ public final class BridgeAction implements t8.a {
                 Iterator otherIt = distinctApplications.iterator();
                 while (otherIt.hasNext()) {
                     Object next = otherIt.next();
-                    if (!u8.h_2.a(((ApplicationInfo) next).packageName, context.getPackageName())) {
+                    if (!Intrinsics.areEqual(((ApplicationInfo) next).packageName, context.getPackageName())) {
                         otherApplications.add(next);
                     }
                 }
-                ArrayList result = new ArrayList(g8.k_2.R(otherApplications));
+                ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(otherApplications, 10));
                 Iterator appIt = otherApplications.iterator();
                 while (appIt.hasNext()) {
                     ApplicationInfo app = (ApplicationInfo) appIt.next();
                     String packageName = app.packageName;
-                    f8.e packageEntry = new f8.e("package", packageName);
+                    Pair packageEntry = new Pair("package", packageName);
                     try {
                         // Any failure while reading the label is caught here and falls back to the
                         // package name below.
                         label = packageManager.getApplicationLabel(app).toString();
                     } catch (Throwable error) {
-                        label = new f8.f_2(error);
+                        label = new Result.Failure(error);
                     }
                     // A wrapped failure becomes null so it reaches the package-name fallback.
-                    if (label instanceof f8.f_2) {
+                    if (label instanceof Result.Failure) {
                         label = null;
                     }
                     // A missing label, or one rejected by the check below, is replaced by the
@@ -113,12 +121,12 @@ public final class BridgeAction implements t8.a {
                     String labelText = (String) label;
                     if (labelText == null) {
                         labelText = app.packageName;
-                    } else if (d9.o_2.R(labelText)) {
+                    } else if (StringsKt.isBlank(labelText)) {
                         labelText = app.packageName;
                     }
                     // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM; for example, flags 0x81 gives
                     // isSystem true and 0x80 gives false.
-                    result.add(g8.u_2.a0(new f8.e[]{packageEntry, new f8.e("label", labelText), new f8.e("isSystem", Boolean.valueOf((app.flags & 1) != 0))}));
+                    result.add(MapsKt.mapOf(new Pair[]{packageEntry, new Pair("label", labelText), new Pair("isSystem", Boolean.valueOf((app.flags & 1) != 0))}));
                 }
                 return result;
             case 3:

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.service.quicksettings.TileService;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.d4_2;
 import com.google.android.gms.internal.measurement.k5_2;
 
 import java.util.ArrayList;
@@ -25,8 +24,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +64,7 @@ public final class BridgeActionTask implements Runnable {
                 BridgeLauncher controller = this.controller;
                 Function1 callback = this.callback;
                 TetherController tetherController = controller.tetherController;
-                g8.r_2 emptyList = g8.r_2.o;
+                EmptyList emptyList = EmptyList.INSTANCE;
 
                 Object obj;
                 // A failing getState call is caught and stored, not thrown. The snapshot is then
@@ -69,21 +78,21 @@ public final class BridgeActionTask implements Runnable {
                         obj = null;
                     }
                 } catch (Throwable th) {
-                    obj = new f8.f_2(th);
+                    obj = new Result.Failure(th);
                 }
 
                 // A null or failed reply also reaches parseKeyValues, so every key lookup below
                 // must tolerate a missing entry.
-                Map<String, String> manifestMap = TetherController.parseKeyValues((String) (obj instanceof f8.f_2 ? null : obj));
+                Map<String, String> manifestMap = TetherController.parseKeyValues((String) (obj instanceof Result.Failure ? null : obj));
 
-                boolean running = u8.h_2.a(manifestMap.get("running"), "1");
+                boolean running = Intrinsics.areEqual(manifestMap.get("running"), "1");
                 // vpnBound is forced false whenever running is false, and vpnStalled below
                 // inherits that through the && test.
-                boolean vpnBound = running && u8.h_2.a(manifestMap.get("vpnBound"), "1");
+                boolean vpnBound = running && Intrinsics.areEqual(manifestMap.get("vpnBound"), "1");
 
                 String clientsText = manifestMap.get("clients");
                 // A missing clients key leaves null here, which is reported as -1.
-                Integer clients = clientsText != null ? d9.o_2.a0(clientsText) : null;
+                Integer clients = clientsText != null ? StringsKt.toIntOrNull(clientsText) : null;
 
                 List devices;
                 // Devices are only queried while the bridge runs. Otherwise the list is empty.
@@ -95,13 +104,13 @@ public final class BridgeActionTask implements Runnable {
                         String devicesJson = bridgeService != null ? bridgeService.getClientsJson() : null;
                         if (devicesJson != null) {
                             JSONArray array = new JSONArray(devicesJson);
-                            a9.a range = d4_2.L(0, array.length());
-                            ArrayList deviceList = new ArrayList<>(g8.k_2.R(range));
+                            IntRange range = RangesKt.until(0, array.length());
+                            ArrayList deviceList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                             Iterator iterator = range.iterator();
-                            while (((a9.b_2) iterator).q) {
+                            while (((IntProgressionIterator) iterator).hasNext()) {
                                 // getJSONObject throws when an element is not an object. The catch
                                 // below then drops the whole list to empty, not just that entry.
-                                JSONObject device = array.getJSONObject(((a9.b_2) iterator).nextInt());
+                                JSONObject device = array.getJSONObject(((IntProgressionIterator) iterator).nextInt());
                                 // Empty fields are reported as null.
                                 String deviceName = device.optString("name");
                                 if (deviceName.length() <= 0) {
@@ -115,36 +124,36 @@ public final class BridgeActionTask implements Runnable {
                                 if (mac.length() <= 0) {
                                     mac = null;
                                 }
-                                deviceList.add(g8.u_2.a0(new f8.e("name", deviceName), new f8.e("ip", ip), new f8.e("mac", mac)));
+                                deviceList.add(MapsKt.mapOf(new Pair("name", deviceName), new Pair("ip", ip), new Pair("mac", mac)));
                             }
                             deviceResult = deviceList;
                         } else {
                             deviceResult = emptyList;
                         }
                     } catch (Throwable th) {
-                        deviceResult = new f8.f_2(th);
+                        deviceResult = new Result.Failure(th);
                     }
                     // Any failure while reading or parsing the device JSON yields the empty list.
-                    devices = (List) (deviceResult instanceof f8.f_2 ? emptyList : deviceResult);
+                    devices = (List) (deviceResult instanceof Result.Failure ? emptyList : deviceResult);
                 } else {
                     devices = emptyList;
                 }
 
                 String tunRxText = manifestMap.get("tunRx");
                 // Missing traffic counters stay null and are reported as -1L.
-                Long tunRx = tunRxText != null ? d9.o_2.b0(tunRxText) : null;
+                Long tunRx = tunRxText != null ? StringsKt.toLongOrNull(tunRxText) : null;
                 String tunTxText = manifestMap.get("tunTx");
-                Long tunTx = tunTxText != null ? d9.o_2.b0(tunTxText) : null;
+                Long tunTx = tunTxText != null ? StringsKt.toLongOrNull(tunTxText) : null;
 
                 Object allNetworks;
                 try {
                     allNetworks = ((ConnectivityManager) tetherController.connectivityManager.getValue()).getAllNetworks();
                 } catch (Throwable th) {
-                    allNetworks = new f8.f_2(th);
+                    allNetworks = new Result.Failure(th);
                 }
                 // If getAllNetworks fails, it counts as having no networks, so source stays
                 // "none".
-                Network[] networks = (Network[]) (allNetworks instanceof f8.f_2 ? new Network[0] : allNetworks);
+                Network[] networks = (Network[]) (allNetworks instanceof Result.Failure ? new Network[0] : allNetworks);
                 // Networks with internet access, excluding VPN (4) and USB (8) transports.
                 ArrayList<NetworkCapabilities> usable = new ArrayList<>();
                 for (Network network : networks) {
@@ -162,7 +171,7 @@ public final class BridgeActionTask implements Runnable {
                 String source = "none";
                 // The first match in either pass ends the search. If no usable network has Wi-Fi
                 // or cellular transport, source stays "none".
-                Iterator passes = g8.j.P(new Boolean[]{Boolean.TRUE, Boolean.FALSE}).iterator();
+                Iterator passes = CollectionsKt.listOf(new Boolean[]{Boolean.TRUE, Boolean.FALSE}).iterator();
                 search:
                 while (passes.hasNext()) {
                     boolean validatedOnly = (Boolean) passes.next();
@@ -191,27 +200,27 @@ public final class BridgeActionTask implements Runnable {
                 try {
                     adbEnabled = Settings.Global.getInt(tetherController.context.getContentResolver(), "adb_enabled", 0);
                 } catch (Throwable th) {
-                    adbEnabled = new f8.f_2(th);
+                    adbEnabled = new Result.Failure(th);
                 }
                 // An unreadable setting counts as 0. Only a value of exactly 1 reports USB
                 // debugging as on.
-                boolean usbDebugging = ((Number) (adbEnabled instanceof f8.f_2 ? 0 : adbEnabled)).intValue() == 1;
+                boolean usbDebugging = ((Number) (adbEnabled instanceof Result.Failure ? 0 : adbEnabled)).intValue() == 1;
 
                 // Every key is always present. Unknown numbers are sent as -1. upstream is
                 // narrowed to "tunnel", "other" or "none".
-                controller.deliver(callback, g8.u_2.a0(
-                        new f8.e("ok", Boolean.TRUE),
-                        new f8.e("running", Boolean.valueOf(running)),
-                        new f8.e("vpnBound", Boolean.valueOf(vpnBound)),
-                        new f8.e("vpnStalled", Boolean.valueOf(vpnBound && u8.h_2.a(manifestMap.get("tunnel"), "stalled"))),
-                        new f8.e("hotspotOn", Boolean.valueOf(u8.h_2.a(manifestMap.get("hotspot"), "1"))),
-                        new f8.e("upstream", u8.h_2.a(manifestMap.get("upstream"), "tunnel") ? "tunnel" : u8.h_2.a(manifestMap.get("upstream"), "other") ? "other" : "none"),
-                        new f8.e("clients", clients != null ? clients : -1),
-                        new f8.e("devices", devices),
-                        new f8.e("tunRx", tunRx != null ? tunRx : -1L),
-                        new f8.e("tunTx", tunTx != null ? tunTx : -1L),
-                        new f8.e("source", source),
-                        new f8.e("usbDebugging", Boolean.valueOf(usbDebugging))
+                controller.deliver(callback, MapsKt.mapOf(
+                        new Pair("ok", Boolean.TRUE),
+                        new Pair("running", Boolean.valueOf(running)),
+                        new Pair("vpnBound", Boolean.valueOf(vpnBound)),
+                        new Pair("vpnStalled", Boolean.valueOf(vpnBound && Intrinsics.areEqual(manifestMap.get("tunnel"), "stalled"))),
+                        new Pair("hotspotOn", Boolean.valueOf(Intrinsics.areEqual(manifestMap.get("hotspot"), "1"))),
+                        new Pair("upstream", Intrinsics.areEqual(manifestMap.get("upstream"), "tunnel") ? "tunnel" : Intrinsics.areEqual(manifestMap.get("upstream"), "other") ? "other" : "none"),
+                        new Pair("clients", clients != null ? clients : -1),
+                        new Pair("devices", devices),
+                        new Pair("tunRx", tunRx != null ? tunRx : -1L),
+                        new Pair("tunTx", tunTx != null ? tunTx : -1L),
+                        new Pair("source", source),
+                        new Pair("usbDebugging", Boolean.valueOf(usbDebugging))
                 ));
                 return;
             case 1:
@@ -226,19 +235,19 @@ public final class BridgeActionTask implements Runnable {
                     Binder binder2 = BridgeConnection.localBinder;
                     IBridgeService iBridgeService2 = BridgeConnection.service;
                     if (iBridgeService2 == null) {
-                        result = g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", "bridge_down"));
+                        result = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "bridge_down"));
                     } else {
                         long network = VpnNetworkCheck.vpnNetworkHandle(tetherController2.context);
                         // A zero handle means no VPN network was found, and tethering is refused
                         // with vpn_down.
                         if (network == 0) {
-                            result = g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", "vpn_down"));
+                            result = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "vpn_down"));
                         } else {
                             Object reply;
                             try {
                                 reply = iBridgeService2.startTether(network);
                             } catch (Throwable th) {
-                                reply = new f8.f_2(th);
+                                reply = new Result.Failure(th);
                             }
                             // If the startTether call throws, the failure is logged and treated as
                             // the reply "error bridge_down".
@@ -253,11 +262,11 @@ public final class BridgeActionTask implements Runnable {
                             // "error " becomes the error code, with "tether_start_failed" used
                             // when nothing is left.
                             if (!str.startsWith("ok")) {
-                                String error = d9.o_2.c0(d9.o_2.Y(str, "error ", "tether_start_failed")).toString();
+                                String error = StringsKt.trim(StringsKt.substringAfter(str, "error ", "tether_start_failed")).toString();
                                 if (error.length() == 0) {
                                     error = "tether_start_failed";
                                 }
-                                result = g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", error));
+                                result = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", error));
                             } else {
                                 // Controller state is only updated after the bridge confirms the
                                 // start.
@@ -294,9 +303,9 @@ public final class BridgeActionTask implements Runnable {
                 Map response;
                 // A bound bridge counts as up with no further work.
                 if (BridgeConnection.isBound()) {
-                    response = g8.u_2.a0(new f8.e("ok", Boolean.TRUE), new f8.e("up", Boolean.TRUE));
+                    response = MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE));
                 } else if (Build.VERSION.SDK_INT < 30) {
-                    response = g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("up", Boolean.FALSE), new f8.e("error", "unsupported"));
+                    response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "unsupported"));
                 } else {
                     Context context2 = controller3.appContext;
                     SharedPreferences sharedPreferences = context2.getApplicationContext().getSharedPreferences("ct_bridge", 0);
@@ -317,29 +326,29 @@ public final class BridgeActionTask implements Runnable {
                                 }
                             }
                             if (BridgeConnection.service != null) {
-                                controller3.deliver(callback3, g8.u_2.a0(new f8.e("ok", Boolean.TRUE), new f8.e("up", Boolean.TRUE)));
+                                controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
                                 return;
                             }
                         } else {
-                            controller3.deliver(callback3, g8.u_2.a0(new f8.e("ok", Boolean.TRUE), new f8.e("up", Boolean.TRUE)));
+                            controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
                             return;
                         }
                     }
                     // need_pair is checked before no_wifi, so an unpaired device reports need_pair
                     // even without Wi-Fi.
                     if (!controller3.prefs.getBoolean("advanced_enabled", false)) {
-                        response = g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("up", Boolean.FALSE), new f8.e("error", "need_pair"));
+                        response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "need_pair"));
                     } else if (!controller3.isWifiConnected()) {
-                        response = g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("up", Boolean.FALSE), new f8.e("error", "no_wifi"));
+                        response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "no_wifi"));
                     } else {
                         controller3.prepareLaunch();
                         Map launchResult = controller3.launchBridge(controller3.launchParams());
-                        if (u8.h_2.a(launchResult.get("ok"), Boolean.TRUE)) {
-                            controller3.deliver(callback3, g8.u_2.a0(new f8.e("ok", Boolean.TRUE), new f8.e("up", Boolean.TRUE)));
+                        if (Intrinsics.areEqual(launchResult.get("ok"), Boolean.TRUE)) {
+                            controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
                             return;
                         }
                         // The launch's error value is passed through as-is and may be null.
-                        controller3.deliver(callback3, g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("up", Boolean.FALSE), new f8.e("error", launchResult.get("error"))));
+                        controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", launchResult.get("error"))));
                         return;
                     }
                 }
@@ -392,7 +401,7 @@ public final class BridgeActionTask implements Runnable {
                     String parseToggle = BridgeLauncher.parseToggle(controller5.prefs.getString("adb_usb_prior", null));
                     // adb_enabled is only written when the saved prior value differs from the
                     // current one. A null toggle leaves it untouched.
-                    if (parseToggle != null && !u8.h_2.a(String.valueOf(controller5.readAdbEnabled()), parseToggle)) {
+                    if (parseToggle != null && !Intrinsics.areEqual(String.valueOf(controller5.readAdbEnabled()), parseToggle)) {
                         try {
                             Settings.Global.putString(controller5.appContext.getContentResolver(), "adb_enabled", parseToggle);
                         } catch (Throwable ignored) {

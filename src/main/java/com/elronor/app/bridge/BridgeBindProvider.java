@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import kotlin.jvm.functions.Function0;
 
 /** Where the bridge host binds: takes its binder when the token matches the one saved for the launch. */
 public final class BridgeBindProvider extends ContentProvider {
@@ -39,7 +40,7 @@ public final class BridgeBindProvider extends ContentProvider {
             BridgeConnection.bindLatch.countDown();
         }
         for (Object listener : BridgeConnection.connectListeners) {
-            ((t8.a) listener).invoke();
+            ((Function0) listener).invoke();
         }
         return Bundle.EMPTY;
     }

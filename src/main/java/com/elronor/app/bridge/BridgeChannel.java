@@ -6,6 +6,7 @@ import app.channel.MethodCall;
 import app.channel.MethodCallHandler;
 import app.channel.MethodChannel;
 import app.channel.MethodResult;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -26,7 +27,7 @@ public final class BridgeChannel implements MethodCallHandler {
     public void onMethodCall(MethodCall call, MethodResult result) {
         Function1 reply = map -> {
             result.success(map);
-            return f8.k_2.a;
+            return Unit.INSTANCE;
         };
         switch (call.method) {
             case "status": launcher.status(reply); break;

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import kotlin.Result;
 
 /**
  * Process-wide state for the single bridge connection. Fields are volatile because they are read
@@ -60,9 +61,9 @@ public abstract class BridgeConnection {
             }
             bound = Boolean.valueOf(alive);
         } catch (Throwable error) {
-            bound = new f8.f_2(error);
+            bound = new Result.Failure(error);
         }
-        if (bound instanceof f8.f_2) {
+        if (bound instanceof Result.Failure) {
             return false;
         }
         return (Boolean) bound;

@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.util.Iterator;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Clears the cached binder and service before notifying listeners, so they see the bridge as gone.
@@ -18,7 +19,7 @@ public final class BridgeDeathRecipient implements IBinder.DeathRecipient {
         Iterator it = BridgeConnection.listeners.iterator();
         while (it.hasNext()) {
             try {
-                ((t8.a) it.next()).invoke();
+                ((Function0) it.next()).invoke();
             } catch (Throwable ignored) {
             }
         }

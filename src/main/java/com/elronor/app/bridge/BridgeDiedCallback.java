@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.elronor.app.R;
 import com.google.android.gms.internal.measurement.k5_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import notify.NotificationHelper;
 
@@ -11,7 +13,7 @@ import notify.NotificationHelper;
  * Bridge callback. Kind 0 handles the bridge dying on its own; any other kind runs maintenance task 0 on the
  * bridge executor.
  */
-public final class BridgeDiedCallback implements t8.a {
+public final class BridgeDiedCallback implements Function0 {
     public final int kind;
     public final BridgeLauncher context;
 
@@ -54,6 +56,6 @@ public final class BridgeDiedCallback implements t8.a {
                 context3.executor.execute(new BridgeMaintenanceTask(context3, 0));
                 break;
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

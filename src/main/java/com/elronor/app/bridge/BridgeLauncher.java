@@ -27,6 +27,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import kotlin.jvm.functions.Function1;
 
@@ -156,10 +158,10 @@ public final class BridgeLauncher {
             bound.await(10, TimeUnit.SECONDS);
         } catch (Throwable error) {
             Log.w("CTBridge", "bridge launch over adb failed", error);
-            return g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", "adb_failed"));
+            return MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "adb_failed"));
         }
         return BridgeConnection.service != null ? Collections.singletonMap("ok", Boolean.TRUE)
-                : g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", "bind_timeout"));
+                : MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "bind_timeout"));
     }
 
     /** Pairs with wireless debugging by the code the device shows: {"ok":Boolean,"error":String?}. */
@@ -172,7 +174,7 @@ public final class BridgeLauncher {
             result = "failed";
         }
         if (!"ok".equals(result)) {
-            return g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", result));
+            return MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", result));
         }
         prefs.edit().putBoolean("advanced_enabled", true).apply();
         return Collections.singletonMap("ok", Boolean.TRUE);

@@ -5,6 +5,8 @@ import android.os.Binder;
 import android.util.Log;
 
 import com.google.android.gms.internal.measurement.k5_2;
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one maintenance step chosen by mode. Mode 0 checks the bound bridge, and the other modes
@@ -32,10 +34,10 @@ public final class BridgeMaintenanceTask implements Runnable {
                     try {
                         contract = iBridgeService.getContractVersion();
                     } catch (Throwable th) {
-                        contract = new f8.f_2(th);
+                        contract = new Result.Failure(th);
                     }
 
-                    Integer num = (Integer) (contract instanceof f8.f_2 ? null : contract);
+                    Integer num = (Integer) (contract instanceof Result.Failure ? null : contract);
 
                     // A failed or null version read counts as -1. That never equals 5, so the
                     // bridge is disconnected.
@@ -63,11 +65,11 @@ public final class BridgeMaintenanceTask implements Runnable {
                                     state = null;
                                 }
                             } catch (Throwable th) {
-                                state = new f8.f_2(th);
+                                state = new Result.Failure(th);
                             }
                             // Rebuilds controller state for a tether the bridge reports as
                             // running. A zero VPN handle skips applyLastValue.
-                            if (u8.h_2.a(TetherController.parseKeyValues((String) (state instanceof f8.f_2 ? null : state)).get("running"), "1")) {
+                            if (Intrinsics.areEqual(TetherController.parseKeyValues((String) (state instanceof Result.Failure ? null : state)).get("running"), "1")) {
                                 tetherController.reportedOn = true;
                                 tetherController.registerCallback();
                                 long network = VpnNetworkCheck.vpnNetworkHandle(tetherController.context);

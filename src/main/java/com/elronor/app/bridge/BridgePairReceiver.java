@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /** Takes the pairing code typed into notification 4204 and pairs off the main thread. */
 public final class BridgePairReceiver extends BroadcastReceiver {
@@ -21,7 +23,7 @@ public final class BridgePairReceiver extends BroadcastReceiver {
         BridgeLauncher launcher = BridgeLauncher.get(appContext);
         launcher.executor.execute(() -> {
             Map reply = code != null ? launcher.pair(code.toString().trim())
-                    : g8.u_2.a0(new f8.e("ok", Boolean.FALSE), new f8.e("error", "failed"));
+                    : MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "failed"));
             new BridgeResultHandler(launcher, appContext, new BridgeAction(0, pending), 0).invoke(reply);
         });
     }

@@ -13,8 +13,10 @@ import app.widget.SavedConfig;
 import notifications.NotificationHelper;
 
 import java.util.Map;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles a pairing reply map. Any other kind hands a redial restore to the VPN service's
@@ -43,7 +45,7 @@ public final class BridgeResultHandler implements Function1 {
                 Object context = this.second;
                 Map map = (Map) arg;
                 map.getClass();
-                boolean ok = u8.h_2.a(map.get("ok"), Boolean.TRUE);
+                boolean ok = Intrinsics.areEqual(map.get("ok"), Boolean.TRUE);
                 Object error = map.get("error");
                 // A non-string error counts as absent, which leads to "failed".
                 String errorCode = error instanceof String ? (String) error : null;
@@ -86,6 +88,6 @@ public final class BridgeResultHandler implements Function1 {
                 ((XrayVpnService) vpnService).runOnWorker(new RedialRestoreTask((XrayVpnService) vpnService, (BackoffState) backoff, booleanValue, (SavedConfig) third));
                 break;
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

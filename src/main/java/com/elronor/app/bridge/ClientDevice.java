@@ -1,5 +1,7 @@
 package com.elronor.app.bridge;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** A connected tethering client. Any of name, ip and mac may be null. */
 public final class ClientDevice {
     public final String name;
@@ -23,13 +25,13 @@ public final class ClientDevice {
         ClientDevice other = (ClientDevice) o;
         // All three fields must match, which are the same fields hashCode combines, so equal
         // devices hash alike.
-        if (!u8.h_2.a(name, other.name)) {
+        if (!Intrinsics.areEqual(name, other.name)) {
             return false;
         }
-        if (!u8.h_2.a(ip, other.ip)) {
+        if (!Intrinsics.areEqual(ip, other.ip)) {
             return false;
         }
-        if (!u8.h_2.a(mac, other.mac)) {
+        if (!Intrinsics.areEqual(mac, other.mac)) {
             return false;
         }
         return true;

@@ -4,6 +4,7 @@ import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
 import java.util.Map;
+import kotlin.Unit;
 
 /** Quick Settings tile for VPN sharing over the hotspot: shows whether it runs, and a click starts or stops it. */
 public class HotspotTileService extends TileService {
@@ -25,10 +26,10 @@ public class HotspotTileService extends TileService {
                     if (Boolean.TRUE.equals(((Map) up).get("up"))) {
                         launcher.startTether(reply -> show(Boolean.TRUE.equals(((Map) reply).get("ok"))));
                     }
-                    return f8.k_2.a;
+                    return Unit.INSTANCE;
                 });
             }
-            return f8.k_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -38,6 +39,6 @@ public class HotspotTileService extends TileService {
             tile.setState(on ? Tile.STATE_ACTIVE : DEFAULT_STATE);
             tile.updateTile();
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

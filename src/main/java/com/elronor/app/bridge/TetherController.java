@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import app.lazy.LazyValue;
 
 import com.google.android.gms.internal.measurement.k5_2;
 
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.regex.Pattern;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class TetherController {
     private static final String TAG = "CTTetherController";
@@ -23,8 +27,8 @@ public final class TetherController {
     public final Context context;
     public @Nullable NetworkWatcher networkCallback;
     public volatile boolean reportedOn;
-    public final f8.h_2 connectivityManager =
-            new f8.h_2(new BridgeAction(1, this));
+    public final LazyValue connectivityManager =
+            new LazyValue(new BridgeAction(1, this));
 
     public TetherController(Context context) {
         this.context = context;
@@ -32,17 +36,17 @@ public final class TetherController {
 
     /** Parses whitespace-separated key=value tokens; tokens without a key before '=' are skipped. */
     public static Map parseKeyValues(String input) {
-        // A null input returns the shared g8.s_2.o rather than building a new map.
-        if (input == null) return g8.s_2.o;
-        final String trimmed = d9.o_2.c0(input).toString();
-        final ArrayList<f8.e> pairs = new ArrayList<>();
+        // A null input returns the shared MapsKt.emptyMap() rather than building a new map.
+        if (input == null) return MapsKt.emptyMap();
+        final String trimmed = StringsKt.trim(input).toString();
+        final ArrayList<Pair<String, String>> pairs = new ArrayList<>();
         for (String token : Pattern.compile("\\s+").split(trimmed)) {
             final int eq = token.indexOf('=');
             // Only the first '=' splits: "a=b=c" gives ("a", "b=c"), "a=" gives ("a", ""), and
             // "=x" or "x" is skipped.
-            if (eq > 0) pairs.add(new f8.e(token.substring(0, eq), token.substring(eq + 1)));
+            if (eq > 0) pairs.add(new Pair<>(token.substring(0, eq), token.substring(eq + 1)));
         }
-        return g8.u_2.b0(pairs);
+        return MapsKt.toMap(pairs);
     }
 
     /** Registers a callback for VPN networks. Idempotent. */
@@ -110,9 +114,9 @@ public final class TetherController {
 
         // hotspotStillOn is false whenever the service is unbound, its call throws, or it reports
         // no error.
-        return g8.u_2.a0(new f8.e[] {
-                new f8.e("ok", Boolean.TRUE),
-                new f8.e("hotspotStillOn", error != null && d9.o_2.N(error, "hotspotStillOn=1", false))
+        return MapsKt.mapOf(new Pair[] {
+                new Pair("ok", Boolean.TRUE),
+                new Pair("hotspotStillOn", error != null && StringsKt.contains(error, "hotspotStillOn=1", false))
         });
     }
 }

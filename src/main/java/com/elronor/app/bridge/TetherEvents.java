@@ -75,18 +75,18 @@ public final class TetherEvents {
             if (systemService == null) { throw new IllegalStateException("no tethering manager"); }
             Class<?> callbackClass = Class.forName("android.net.TetheringManager$TetheringEventCallback");
             // The handler needs a reference to the proxy it serves: filled in once the proxy exists.
-            final u8.p_2 self = new u8.p_2();
+            final Ref.ObjectRef self = new Ref.ObjectRef();
             Object callback = Proxy.newProxyInstance(
                     callbackClass.getClassLoader(),
                     new Class<?>[]{ callbackClass },
                     new TetherEventsHandler(self, TetherEvents.this));
             // Set before registering, so the handler already sees its own proxy when the first
             // event arrives.
-            self.o = callback;
+            self.element = callback;
             Method register = Class.forName("android.net.TetheringManager").getMethod(
                     "registerTetheringEventCallback", Executor.class, callbackClass);
-            register.invoke(systemService, executor, self.o);
-            TetherEvents.this.callback = self.o;
+            register.invoke(systemService, executor, self.element);
+            TetherEvents.this.callback = self.element;
             // Set only after the invoke succeeded; after any failure a later call tries the whole
             // registration again.
             TetherEvents.this.registered = true;

@@ -12,6 +12,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Reflective handler for the tethering event callback. It keeps {@link TetherEvents} current with the upstream
@@ -19,21 +26,21 @@ import java.util.List;
  * notifies the listener.
  */
 public final class TetherEventsHandler implements InvocationHandler {
-    public final u8.p_2 proxy;
+    public final Ref.ObjectRef proxy;
     public final TetherEvents events;
 
     /**
      * The wrapper supplies the object that hashCode and equals answer for. Every handled callback
      * updates events in place.
      */
-    public TetherEventsHandler(u8.p_2 proxy, TetherEvents events) {
+    public TetherEventsHandler(Ref.ObjectRef proxy, TetherEvents events) {
         this.proxy = proxy;
         this.events = events;
     }
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
-        u8.p_2 wrapper = this.proxy;
+        Ref.ObjectRef wrapper = this.proxy;
         TetherEvents state = events;
 
         String name = method.getName();
@@ -43,21 +50,21 @@ public final class TetherEventsHandler implements InvocationHandler {
             if (name.equals("hashCode")) {
                 // hashCode and equals need the wrapper's object to be set. A null one ends in an
                 // exception instead of an answer.
-                Object self = wrapper.o;
+                Object self = wrapper.element;
                 if (self == null) {
-                    u8.h_2.c("self");
+                    Intrinsics.throwUninitializedPropertyAccessException("self");
                     throw null;
                 }
                 return System.identityHashCode(self);
             } else if (name.equals("equals")) {
-                Object self = wrapper.o;
+                Object self = wrapper.element;
                 if (self == null) {
-                    u8.h_2.c("self");
+                    Intrinsics.throwUninitializedPropertyAccessException("self");
                     throw null;
                 }
                 // Equality is identity with the wrapper's object, so nothing but that exact object
                 // is equal to the proxy.
-                return self == ((args != null) ? g8.h_2.P(0, args) : null);
+                return self == ((args != null) ? ArraysKt.getOrNull(args, 0) : null);
             } else if (name.equals("toString")) {
                 return "CTTetheringEvents";
             }
@@ -70,7 +77,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                 if (!name.equals("onUpstreamChanged")) {
                     return null;
                 }
-                Object networkObj = (args != null) ? g8.h_2.P(0, args) : null;
+                Object networkObj = (args != null) ? ArraysKt.getOrNull(args, 0) : null;
                 // Any argument that is not a Network, null included, clears the upstream.
                 state.network = (networkObj instanceof Network) ? (Network) networkObj : null;
 
@@ -80,7 +87,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                 if (!name.equals("onTetheredInterfacesChanged")) {
                     return null;
                 }
-                Object input = (args != null) ? g8.h_2.P(0, args) : null;
+                Object input = (args != null) ? ArraysKt.getOrNull(args, 0) : null;
 
                 // Without a collection the previous interface list is kept
                 List finalInterfaces;
@@ -101,9 +108,9 @@ public final class TetherEventsHandler implements InvocationHandler {
                                         .invoke(entry, null);
                                 outcome = (value instanceof String) ? (String) value : null;
                             } catch (Throwable e) {
-                                outcome = new f8.f_2(e);
+                                outcome = new Result.Failure(e);
                             }
-                            interfaceValue = (String) ((outcome instanceof f8.f_2) ? null : outcome);
+                            interfaceValue = (String) ((outcome instanceof Result.Failure) ? null : outcome);
                         }
 
                         if (interfaceValue != null) {
@@ -113,7 +120,7 @@ public final class TetherEventsHandler implements InvocationHandler {
 
                     // Duplicates are removed and first order is kept, e.g. [wlan0, rndis0, wlan0]
                     // becomes [wlan0, rndis0].
-                    finalInterfaces = g8.i_2.c0(new LinkedHashSet(interfaces));
+                    finalInterfaces = CollectionsKt.toList(new LinkedHashSet(interfaces));
                 } else {
                     finalInterfaces = state.interfaces;
                 }
@@ -126,7 +133,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                 if (!name.equals("onClientsChanged")) {
                     return null;
                 }
-                Object clientsArg = (args != null) ? g8.h_2.P(0, args) : null;
+                Object clientsArg = (args != null) ? ArraysKt.getOrNull(args, 0) : null;
                 Collection clients = (clientsArg instanceof Collection) ? (Collection) clientsArg : null;
                 // A non-collection argument leaves both the count and the device list unchanged.
                 // The state is still logged and the listener still notified.
@@ -152,11 +159,11 @@ public final class TetherEventsHandler implements InvocationHandler {
                                             .invoke(client, null);
                                     macAddress = (rawMac != null) ? rawMac.toString() : null;
                                 } catch (Throwable e) {
-                                    macAddress = new f8.f_2(e);
+                                    macAddress = new Result.Failure(e);
                                 }
                                 // A failing or missing getMacAddress gives a null mac and the
                                 // client is still kept.
-                                String macAddress2 = (macAddress instanceof f8.f_2) ? null : (String) macAddress;
+                                String macAddress2 = (macAddress instanceof Result.Failure) ? null : (String) macAddress;
 
                                 Object addressesObj;
                                 try {
@@ -165,7 +172,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                     addressesObj = (rawAddresses instanceof Collection)
                                             ? (Collection) rawAddresses : null;
                                 } catch (Throwable e) {
-                                    addressesObj = new f8.f_2(e);
+                                    addressesObj = new Result.Failure(e);
                                 }
 
                                 Collection addresses = (addressesObj instanceof Collection)
@@ -173,7 +180,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                 // Without readable addresses the device is still kept, with a null
                                 // name and ip.
                                 if (addresses == null) {
-                                    addresses = g8.r_2.o;
+                                    addresses = EmptyList.INSTANCE;
                                 }
 
                                 Iterator addressIt = addresses.iterator();
@@ -186,16 +193,16 @@ public final class TetherEventsHandler implements InvocationHandler {
 
                                     if (linkAddress != null) {
                                         // A later address replaces the hostname only while it is
-                                        // null or d9.o_2.R holds for it. A failing lookup resets
+                                        // null or StringsKt.isBlank holds for it. A failing lookup resets
                                         // it to null.
-                                        if (name2 == null || d9.o_2.R(name2)) {
+                                        if (name2 == null || StringsKt.isBlank(name2)) {
                                             Object hostname;
                                             try {
                                                 Object rawHostname = linkAddress.getClass()
                                                         .getMethod("getHostname", null).invoke(linkAddress, null);
                                                 hostname = (rawHostname instanceof String) ? (String) rawHostname : null;
                                             } catch (Throwable e) {
-                                                hostname = new f8.f_2(e);
+                                                hostname = new Result.Failure(e);
                                             }
                                             name2 = (hostname instanceof String) ? (String) hostname : null;
                                         }
@@ -216,7 +223,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                             addressOutcome = (resolved instanceof InetAddress)
                                                     ? (InetAddress) resolved : null;
                                         } catch (Throwable e) {
-                                            addressOutcome = new f8.f_2(e);
+                                            addressOutcome = new Result.Failure(e);
                                         }
 
                                         InetAddress inetAddress = (addressOutcome instanceof InetAddress)
@@ -232,8 +239,8 @@ public final class TetherEventsHandler implements InvocationHandler {
                                 String hostname2 = name2;
 
                                 if (hostname2 != null) {
-                                    // A hostname that is empty after d9.o_2.c0 is stored as null.
-                                    String availableHostname = d9.o_2.c0(hostname2).toString();
+                                    // A hostname that is empty after StringsKt.trim is stored as null.
+                                    String availableHostname = StringsKt.trim(hostname2).toString();
                                     if (availableHostname.length() <= 0) {
                                         availableHostname = null;
                                     }

@@ -6,8 +6,10 @@ import com.elronor.app.quick.VpnTileService;
 import com.google.android.gms.internal.measurement.g4_2;
 
 import java.util.Map;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
 
 public final class TetherResultHandler implements Function1 {
 
@@ -33,7 +35,7 @@ public final class TetherResultHandler implements Function1 {
             case 1: {
                 final StringBuilder sb = (StringBuilder) target;
                 final byte[] bytes = (byte[]) argument;
-                sb.append(new String(bytes, d9.a.a));
+                sb.append(new String(bytes, Charsets.UTF_8));
                 break;
             }
             case 2: {
@@ -49,7 +51,7 @@ public final class TetherResultHandler implements Function1 {
                 if (st.state != tile.state) {
                     tile.mainHandler.post(new androidx.lifecycle.d0_2(9, tile));
                 }
-                return f8.k_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 final g4_2 holder = (g4_2) target;
@@ -66,7 +68,7 @@ public final class TetherResultHandler implements Function1 {
                 break;
             }
         }
-        return f8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public TetherResultHandler(int kind, Object target) {

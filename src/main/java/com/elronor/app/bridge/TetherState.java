@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
+import app.lazy.LazyValue;
 
 import com.google.android.gms.internal.measurement.d4_2;
 import com.google.android.gms.internal.measurement.h4_2;
@@ -50,6 +51,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +92,7 @@ public final class TetherState {
     public ParcelFileDescriptor tunFd;
     public TestNetworkCallback testNetworkCallback;
     public boolean preferTestNetworks;
-    public final f8.h_2 connectivityManager;
+    public final LazyValue connectivityManager;
     public final Handler callbackHandler;
     public final ScheduledExecutorService scheduler;
     public final TetherEvents hotspot;
@@ -94,7 +104,7 @@ public final class TetherState {
     public int dnsServerIndex;
 
     static {
-        DNS_SERVERS = g8.j.P(System.getProperty("ct.tether.dns", "8.8.8.8,1.1.1.1").split(","));
+        DNS_SERVERS = CollectionsKt.listOf(System.getProperty("ct.tether.dns", "8.8.8.8,1.1.1.1").split(","));
     }
 
     public TetherState(Context context, String sessionTag) {
@@ -103,7 +113,7 @@ public final class TetherState {
         this.context = context;
         this.sessionTag = sessionTag;
         this.lock = new Object();
-        this.connectivityManager = new f8.h_2(new TetherSupplier(this, 0));
+        this.connectivityManager = new LazyValue(new TetherSupplier(this, 0));
         // Network callbacks run on this dedicated thread. That lets requestTestNetwork block on
         // its latch in the caller's thread while the callback still gets delivered.
         HandlerThread thread = new HandlerThread("ct-tether-cb");
@@ -120,7 +130,7 @@ public final class TetherState {
 
     // Tries the Collection overload first and falls back to the LinkAddress[] one.
     public static Object createTunInterface(Class managerClass, Object manager, List addresses) {
-        f8.f_2 failure;
+        Result.Failure failure;
         try {
             Method method = managerClass.getMethod("createTunInterface", Collection.class);
             return method.invoke(manager, addresses);
@@ -136,7 +146,7 @@ public final class TetherState {
                 Object element = iterator.next();
                 int next = index + 1;
                 if(index < 0) {
-                    g8.j.Q();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
@@ -148,11 +158,11 @@ public final class TetherState {
             return arrayMethod.invoke(manager, array);
         }
         catch(Throwable error) {
-            failure = new f8.f_2(error);
+            failure = new Result.Failure(error);
         }
 
         // Null when both overloads fail.
-        return failure instanceof f8.f_2 ? null : failure;
+        return failure instanceof Result.Failure ? null : failure;
     }
 
     // DNS A query for www.google.com with the recursion-desired flag set.
@@ -170,11 +180,11 @@ public final class TetherState {
             udpData.write(0);
         }
 
-        Iterator i = d9.o_2.V("www.google.com", String.valueOf(new char[]{'.'}[0]), 0).iterator();
+        Iterator i = StringsKt.split("www.google.com", new String[]{String.valueOf(new char[]{'.'}[0])}, false, 0).iterator();
         while(i.hasNext()) {
             String label = (String)i.next();
             udpData.write(label.length());
-            Charset charset = d9.a.b;
+            Charset charset = Charsets.US_ASCII;
             byte[] labelBytes = label.getBytes(charset);
             udpData.write(labelBytes);
         }
@@ -190,7 +200,7 @@ public final class TetherState {
 
     // Uses the LinkProperties overload when present, else the interface-name one.
     public static void configureTestNetwork(Class managerClass, Object manager, String iface, Binder ownerToken) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        f8.f_2 failure;
+        Result.Failure failure;
         try {
             Class linkProperties = Class.forName("android.net.LinkProperties");
             Object properties = linkProperties.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
@@ -210,10 +220,10 @@ public final class TetherState {
             return;
         }
         catch(Throwable error) {
-            failure = new f8.f_2(error);
+            failure = new Result.Failure(error);
         }
 
-        if(!(failure instanceof f8.f_2)) {
+        if(!(failure instanceof Result.Failure)) {
             return;
         }
 
@@ -425,10 +435,10 @@ public final class TetherState {
                 result = found;
             }
             catch(Throwable error) {
-                result = new f8.f_2(error);
+                result = new Result.Failure(error);
             }
 
-            if(result instanceof f8.f_2) {
+            if(result instanceof Result.Failure) {
                 return false;
             }
 
@@ -449,10 +459,10 @@ public final class TetherState {
             service = ctx.getSystemService("test_network");
         }
         catch(Throwable error) {
-            service = new f8.f_2(error);
+            service = new Result.Failure(error);
         }
 
-        Object manager = service instanceof f8.f_2 ? null : service;
+        Object manager = service instanceof Result.Failure ? null : service;
         if(manager != null) {
             return manager;
         }
@@ -464,10 +474,10 @@ public final class TetherState {
             result = startOrGet.invoke(connectivity);
         }
         catch(Throwable error) {
-            result = new f8.f_2(error);
+            result = new Result.Failure(error);
         }
 
-        return result instanceof f8.f_2 ? null : result;
+        return result instanceof Result.Failure ? null : result;
     }
 
     public final void setVpnNetwork(long network) {
@@ -502,10 +512,10 @@ public final class TetherState {
             result = this.probeTunnel(handle);
         }
         catch(Throwable error) {
-            result = new f8.f_2(error);
+            result = new Result.Failure(error);
         }
 
-        boolean answered = (Boolean)(result instanceof f8.f_2 ? Boolean.FALSE : result);
+        boolean answered = (Boolean)(result instanceof Result.Failure ? Boolean.FALSE : result);
         // A probe can take up to 2.5 s, and the session may stop or rebind to another VPN in that
         // time. A result for a handle that is no longer current is dropped, so it cannot mark the
         // new binding stalled.
@@ -516,7 +526,7 @@ public final class TetherState {
         if(answered) {
             // "tunnel carries traffic again" is logged only when recovering from "stalled", not on
             // the first success after "unknown".
-            if(u8.h_2.a(this.tunnelState, "stalled")) {
+            if(Intrinsics.areEqual(this.tunnelState, "stalled")) {
                 Log.i("CTTetherSession", "tunnel carries traffic again");
             }
 
@@ -528,7 +538,7 @@ public final class TetherState {
             // Two unanswered probes in a row are needed before "stalled", so one lost UDP packet
             // doesn't flip the state. The warning is logged only on the transition, not on every
             // later failure.
-            if((this.probeFailures >= 2) && !u8.h_2.a(this.tunnelState, "stalled")) {
+            if((this.probeFailures >= 2) && !Intrinsics.areEqual(this.tunnelState, "stalled")) {
                 Log.w("CTTetherSession", "tunnel probe unanswered " + this.probeFailures + " times; tunnel stalled");
                 this.tunnelState = "stalled";
             }
@@ -554,15 +564,15 @@ public final class TetherState {
         Object outcome;
         try {
             manager.registerNetworkCallback(request, watcher, this.callbackHandler);
-            outcome = f8.k_2.a;
+            outcome = Unit.INSTANCE;
         }
         catch(Throwable error) {
-            outcome = new f8.f_2(error);
+            outcome = new Result.Failure(error);
         }
 
         // The watcher is kept only when registration succeeded, so teardown never unregisters a
         // callback that was never registered.
-        if(!(outcome instanceof f8.f_2)) {
+        if(!(outcome instanceof Result.Failure)) {
             this.vpnLossCallback = watcher;
         }
 
@@ -589,7 +599,7 @@ public final class TetherState {
             specifierResult = builder.setNetworkSpecifier((NetworkSpecifier)specifier);
         }
         catch(Throwable error) {
-            specifierResult = new f8.f_2(error);
+            specifierResult = new Result.Failure(error);
         }
 
         // Without the specifier the request still goes out and is not limited to this interface.
@@ -616,7 +626,7 @@ public final class TetherState {
             result = available;
         }
         catch(Throwable error) {
-            result = new f8.f_2(error);
+            result = new Result.Failure(error);
         }
 
         Throwable requestError = f8.g.a(result);
@@ -624,7 +634,7 @@ public final class TetherState {
             Log.e("CTTetherSession", "requestNetwork for the test network failed", requestError);
         }
 
-        return (Network)(result instanceof f8.f_2 ? null : result);
+        return (Network)(result instanceof Result.Failure ? null : result);
     }
 
     public final void setPreferTestNetworks(boolean prefer) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -758,7 +768,7 @@ public final class TetherState {
             result = TetherNative.nativeStart(fd, 1280);
         }
         catch(Throwable error) {
-            result = new f8.f_2(error);
+            result = new Result.Failure(error);
         }
 
         Throwable t = f8.g.a(result);
@@ -768,7 +778,7 @@ public final class TetherState {
 
         // A load or start failure is logged and returned as 0, the "no forwarder" value.
         Long zero = 0L;
-        return ((Number)(result instanceof f8.f_2 ? zero : result)).longValue();
+        return ((Number)(result instanceof Result.Failure ? zero : result)).longValue();
     }
 
     // StartTetheringCallback is a hidden interface, so it is implemented through a proxy.
@@ -794,21 +804,21 @@ public final class TetherState {
             interfaces[0] = callbackClass;
             CountDownLatch latch = new CountDownLatch(1);
             AtomicBoolean started = new AtomicBoolean(false);
-            u8.p_2 self = new u8.p_2();
+            Ref.ObjectRef self = new Ref.ObjectRef();
             ClassLoader classLoader = callbackClass.getClassLoader();
             parameterTypes[2] = callbackClass;
             Object callback = Proxy.newProxyInstance(classLoader, interfaces, new TetheringCallbackHandler(self, started, latch));
-            self.o = callback;
+            self.element = callback;
             Method startTethering = Class.forName("android.net.TetheringManager").getMethod("startTethering", parameterTypes);
             DirectExecutor executor = new DirectExecutor(0);
-            startTethering.invoke(tetheringManager, request, executor, self.o);
+            startTethering.invoke(tetheringManager, request, executor, self.element);
             // Waits up to 6 s. A timeout leaves started false, so the hotspot counts as not
             // auto-started.
             latch.await(6000, TimeUnit.MILLISECONDS);
             result = started.get();
         }
         catch(Throwable error) {
-            result = new f8.f_2(error);
+            result = new Result.Failure(error);
         }
 
         // Errors from the reflective calls are logged and turn into false instead of propagating
@@ -855,11 +865,11 @@ public final class TetherState {
         Object counters;
         try {
             File file = new File("/proc/net/dev");
-            Charset charset = d9.a.a;
+            Charset charset = Charsets.UTF_8;
             Closeable reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset), 8192);
             Object found = null;
             try {
-                Iterator lines = new c9.a(new c9.c_2(2, reader)).iterator();
+                Iterator lines = TextStreamsKt.lineSequence((BufferedReader) reader).iterator();
                 while(lines.hasNext()) {
                     String line = (String)lines.next();
                     int start = 0;
@@ -869,13 +879,13 @@ public final class TetherState {
 
                     String ifaceDev = line.substring(start);
                     // The trailing colon keeps "tun0" from matching a line for "tun01".
-                    if(!d9.o_2.X(ifaceDev, iface + ":")) {
+                    if(!StringsKt.startsWith(ifaceDev, iface + ":", false)) {
                         continue;
                     }
 
-                    String fieldsText = d9.o_2.c0(d9.o_2.Z(ifaceDev, ':')).toString();
+                    String fieldsText = StringsKt.trim(StringsKt.substringAfter(ifaceDev, ':', ifaceDev)).toString();
                     Pattern whitespace = Pattern.compile("\\s+");
-                    d9.o_2.U(0);
+                    StringsKt.requireNonNegativeLimit(0);
                     Matcher m = whitespace.matcher(fieldsText);
                     List vals;
                     if(!m.find()) {
@@ -899,7 +909,7 @@ public final class TetherState {
                     // happens when the interface line or the file itself cannot be read.
                     long rxValue = -1L;
                     if(rxText != null) {
-                        Long parsed = d9.o_2.b0(rxText);
+                        Long parsed = StringsKt.toLongOrNull(rxText);
                         if(parsed != null) {
                             rxValue = parsed;
                         }
@@ -908,18 +918,18 @@ public final class TetherState {
                     String txText = (String)(8 < vals.size() ? vals.get(8) : null);
                     long txValue = -1L;
                     if(txText != null) {
-                        Long parsed = d9.o_2.b0(txText);
+                        Long parsed = StringsKt.toLongOrNull(txText);
                         if(parsed != null) {
                             txValue = parsed;
                         }
                     }
 
-                    found = new f8.e(rxValue, txValue);
+                    found = new Pair(rxValue, txValue);
                     break;
                 }
 
                 if(found == null) {
-                    found = new f8.e(-1L, -1L);
+                    found = new Pair(-1L, -1L);
                 }
             }
             catch(Throwable error) {
@@ -931,15 +941,15 @@ public final class TetherState {
             counters = found;
         }
         catch(Throwable error) {
-            counters = new f8.f_2(error);
+            counters = new Result.Failure(error);
         }
 
-        f8.e kv = (f8.e)(counters instanceof f8.f_2 ? new f8.e(-1L, -1L) : counters);
-        long rx = ((Number)kv.o).longValue();
-        long tx = ((Number)kv.p).longValue();
+        Pair kv = (Pair)(counters instanceof Result.Failure ? new Pair(-1L, -1L) : counters);
+        long rx = ((Number)kv.getFirst()).longValue();
+        long tx = ((Number)kv.getSecond()).longValue();
         // "tunnel" only when the hotspot's upstream is this session's test network. "none" when
         // the hotspot is off or has no upstream. "unknown" when it is not being watched.
-        String upstream = !this.hotspot.registered ? "unknown" : this.hotspot.hasInterfaces() && this.hotspot.network != null ? (u8.h_2.a(this.hotspot.network, this.network) ? "tunnel" : "other") : "none";
+        String upstream = !this.hotspot.registered ? "unknown" : this.hotspot.hasInterfaces() && this.hotspot.network != null ? (Intrinsics.areEqual(this.hotspot.network, this.network) ? "tunnel" : "other") : "none";
         builder.append("1 iface=");
         builder.append(iface);
         builder.append(" forwarder=");

@@ -6,6 +6,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles calls on a dynamic proxy used as the tethering start callback. The latch is released on
@@ -13,10 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class TetheringCallbackHandler implements InvocationHandler {
     public final AtomicBoolean started;
-    public final u8.p_2 callback;
+    public final Ref.ObjectRef callback;
     public final CountDownLatch latch;
 
-    public TetheringCallbackHandler(u8.p_2 callback, AtomicBoolean started, CountDownLatch latch) {
+    public TetheringCallbackHandler(Ref.ObjectRef callback, AtomicBoolean started, CountDownLatch latch) {
         this.callback = callback;
         this.started = started;
         this.latch = latch;
@@ -40,15 +42,15 @@ public final class TetheringCallbackHandler implements InvocationHandler {
             case -1295482945:
                 if (name.equals("equals")) {
                     // Equal only to the proxy held in the reference.
-                    Object self = this.callback.o;
-                    // Equality is by identity against callback.o. No argument, or a different
+                    Object self = this.callback.element;
+                    // Equality is by identity against callback.element. No argument, or a different
                     // object, gives false.
-                    return self == (args != null ? g8.h_2.P(0, args) : null);
+                    return self == (args != null ? ArraysKt.getOrNull(args, 0) : null);
                 }
                 return null;
             case 147696667:
                 if (name.equals("hashCode")) {
-                    Object self = this.callback.o;
+                    Object self = this.callback.element;
                     // The identity hash of the same object keeps hashCode consistent with equals.
                     return Integer.valueOf(System.identityHashCode(self));
                 }

@@ -21,7 +21,6 @@ import com.elronor.app.R;
 import com.google.android.gms.internal.measurement.h4_2;
 import com.google.android.gms.internal.measurement.n4_2;
 
-import strings.StringUtils;
 
 import app.core.XrayCallbacks;
 
@@ -46,6 +45,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import libv2ray.CoreController;
 import libv2ray.Libv2ray;
@@ -194,7 +195,7 @@ public final class XrayVpnService extends VpnService {
           // A missing server name becomes empty; a missing or blank config fails before any task
           // is queued.
           if (serverName == null) serverName = "";
-          if (config == null || StringUtils.isBlank(config)) {
+          if (config == null || StringsKt.isBlank(config)) {
             onStartFailed("empty config");
             return START_NOT_STICKY;
           }
@@ -411,7 +412,7 @@ public final class XrayVpnService extends VpnService {
         .addAddress("10.10.14.1", 30)
         .addRoute("0.0.0.0", 0)
         .addDnsServer("1.1.1.1")
-        .setSession(StringUtils.isBlank(sessionName)
+        .setSession(StringsKt.isBlank(sessionName)
             ? getApplicationInfo().loadLabel(getPackageManager()).toString()
             : sessionName);
     try {
@@ -673,7 +674,7 @@ public final class XrayVpnService extends VpnService {
   }
 
   // Queues a task on the worker; one that arrives after the worker is shut down is dropped.
-  public void runOnWorker(t8.a task) {
+  public void runOnWorker(Function0 task) {
     try {
       worker.execute(new d0_2(18, task));
     } catch (RejectedExecutionException e) {

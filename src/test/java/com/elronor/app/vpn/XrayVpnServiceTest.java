@@ -336,11 +336,11 @@ public class XrayVpnServiceTest {
         CoreController core = XrayVpnService.activeCore;
         FileOutputStream apps = new FileOutputStream(ShadowVpnBuilder.appsEnd.getFileDescriptor());
         apps.write(new byte[300]);
-        await(() -> (Long) TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 2)).p == 300L);
+        await(() -> (Long) TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 2)).getSecond() == 300L);
         apps.write(new byte[200]);
-        await(() -> (Long) TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 2)).p == 500L);
-        assertEquals(500L, TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 2)).o);
-        assertEquals(0L, TrafficCounter.INSTANCE.sample(null, new StatsProbe(null, 2)).p);
+        await(() -> (Long) TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 2)).getSecond() == 500L);
+        assertEquals(500L, TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 2)).getFirst());
+        assertEquals(0L, TrafficCounter.INSTANCE.sample(null, new StatsProbe(null, 2)).getSecond());
     }
 
     @Test
@@ -378,7 +378,7 @@ public class XrayVpnServiceTest {
         CoreController core = service.core;
         long base = (Long) dog.trafficHistory.lastTraffic;
         new FileOutputStream(ShadowVpnBuilder.appsEnd.getFileDescriptor()).write(new byte[1024]);
-        await(() -> (Long) TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 0)).p >= base + 1024);
+        await(() -> (Long) TrafficCounter.INSTANCE.sample(core, new StatsProbe(core, 0)).getSecond() >= base + 1024);
         shadowOf(service.getSystemService(PowerManager.class)).setIsInteractive(true);
         dog.runTick();
         assertEquals(1, server.probes.get());

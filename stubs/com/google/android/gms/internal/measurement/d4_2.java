@@ -4,13 +4,9 @@ package com.google.android.gms.internal.measurement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import kotlin.Result;
 
 public final class d4_2 {
-    /** until(from, to). */
-    public static a9.a L(int from, int to) {
-        return new a9.a(from, to - 1);
-    }
-
     /** listOf(element). */
     public static List y(Object element) {
         return java.util.Collections.singletonList(element);
@@ -31,6 +27,6 @@ public final class d4_2 {
 
     /** createFailure: wraps a throwable as a Result failure. */
     public static Object j(Throwable exception) {
-        return new f8.f_2(exception);
+        return new Result.Failure(exception);
     }
 }

@@ -16,6 +16,7 @@ import app.widget.WidgetUpdater;
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Unit;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
@@ -38,7 +39,7 @@ public final class n4_2 {
         if (widgetsFollowHub.compareAndSet(false, true)) {
             TunnelStatusHub.observers.add((Function1<Object, Object>) status -> {
                 WidgetUpdater.updateAll(widgetContext);
-                return f8.k_2.a;
+                return Unit.INSTANCE;
             });
         }
     }
