@@ -8,30 +8,30 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 public final class a implements Runnable {
-    public final int o;
-    public final Object p;
-    public final Object q;
+    public final int kind;
+    public final Object target;
+    public final Object argument;
 
     public a(int kind, Object target, Object argument) {
-        this.o = kind;
-        this.p = target;
-        this.q = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        switch (this.o) {
+        switch (this.kind) {
             case 22: {
                 // Sends the status to the stream as a map; a stream cancelled meanwhile has no sink.
-                r7.k_2 sink = ((g4_2) this.p).p;
-                TunnelStatus st = (TunnelStatus) this.q;
+                r7.k_2 sink = ((g4_2) this.target).sink;
+                TunnelStatus st = (TunnelStatus) this.argument;
                 if (sink != null) {
                     sink.success(MapsKt.mapOf(new Pair[]{new Pair("state", st.state.name()), new Pair("error", st.error), new Pair("uplinkBytes", Long.valueOf(st.uplinkBytes)), new Pair("downlinkBytes", Long.valueOf(st.downlinkBytes)), new Pair("hasUpstream", Boolean.valueOf(st.hasUpstream)), new Pair("nativeWatch", Boolean.valueOf(st.nativeWatch))}));
                 }
                 return;
             }
             default:
-                throw new IllegalStateException("unknown kind " + this.o);
+                throw new IllegalStateException("unknown kind " + this.kind);
         }
     }
 }

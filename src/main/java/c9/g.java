@@ -6,16 +6,16 @@ import kotlin.jvm.functions.Function1;
 
 /** Validators for the settings the bridge may write (SettingsRules): kind 1 a 0/1 toggle, 2 a private DNS mode, 3 a hostname. */
 public final class g implements Function1<Object, Object> {
-    public final int o;
+    public final int kind;
 
     public g(int kind) {
-        this.o = kind;
+        this.kind = kind;
     }
 
     @Override
     public Object invoke(Object value) {
         String text = String.valueOf(value);
-        switch (o) {
+        switch (kind) {
             case 1:
                 return "0".equals(text) || "1".equals(text);
             case 2:

@@ -48,7 +48,7 @@ public final class TelemetryServiceClient extends h_2 {
         n_2 options = this.options;
         options.getClass();
         Bundle bundle = new Bundle();
-        String str = options.a;
+        String str = options.api;
         if (str != null) {
             bundle.putString("api", str);
         }

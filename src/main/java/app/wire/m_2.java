@@ -7,10 +7,10 @@ import android.os.Parcelable;
  * Telemetry data sent to the client telemetry service: the configuration version it was logged under.
  */
 public final class m_2 implements Parcelable {
-    public final int a;
+    public final int version;
 
     public m_2(int version) {
-        this.a = version;
+        this.version = version;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class m_2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(this.a);
+        parcel.writeInt(this.version);
     }
 }

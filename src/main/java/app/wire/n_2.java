@@ -1,12 +1,12 @@
 package app.wire;
 
 /**
- * Telemetry logging options: a is the api name, or null.
+ * Telemetry logging options: the api name, or null.
  */
 public final class n_2 {
-    public final String a;
+    public final String api;
 
     public n_2(String api) {
-        this.a = api;
+        this.api = api;
     }
 }

@@ -7,25 +7,25 @@ import com.elronor.app.bridge.TetherResultHandler;
 
 /**
  * The tunnel status stream. While Dart listens, every TunnelStatus the hub publishes is posted on
- * the main-thread handler q and sent to the sink p (a6.a kind 22).
+ * the main-thread handler and sent to the sink (a6.a kind 22).
  */
 public final class g4_2 implements EventChannel.StreamHandler {
-    public volatile r7.k_2 p;
-    public final Object q;
+    public volatile r7.k_2 sink;
+    public final Object handler;
 
     public g4_2(Object handler) {
-        this.q = handler;
+        this.handler = handler;
     }
 
     @Override
     public final void onListen(Object arguments, r7.k_2 events) {
-        this.p = events;
+        this.sink = events;
         TunnelStatusHub.listener = new TetherResultHandler(4, this);
     }
 
     @Override
     public final void onCancel(Object arguments) {
         TunnelStatusHub.listener = null;
-        this.p = null;
+        this.sink = null;
     }
 }
