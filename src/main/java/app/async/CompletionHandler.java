@@ -36,20 +36,20 @@ public final class CompletionHandler extends Lambda implements Function1 {
 	public final Object target;
 	public final Object scope;
 
-	public CompletionHandler(int i, Object obj, Object obj2) {
+	public CompletionHandler(int kind, Object target, Object scope) {
 		super(1);
-		this.kind = i;
-		this.target = obj;
-		this.scope = obj2;
+		this.kind = kind;
+		this.target = target;
+		this.scope = scope;
 	}
 
 	@Override // kotlin.jvm.functions.Function1
-	public final Object invoke(Object obj) {
+	public final Object invoke(Object argument) {
 		int kind = this.kind;
 		Unit unit = Unit.INSTANCE;
 		Object scope = this.scope;
 		Object target = this.target;
-		Throwable cause = (Throwable) obj;
+		Throwable cause = (Throwable) argument;
 		// Kind 0 passes the job's outcome to the completer's future. Any other kind forwards the
 		// cause, closes the channel and fails every queued update.
 		switch (kind) {

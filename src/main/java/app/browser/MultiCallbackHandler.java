@@ -239,11 +239,11 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
     public UploadResponse sendRequest(final ObjectTriple request) throws IOException {
         CctBackend backend = (CctBackend) this.target;
         URL url = (URL)request.first;
-        String str = "CctTransportBackend";
-        String str2 = "TRuntime.".concat(str);
-        boolean isLoggable = Log.isLoggable(str2, 4);
+        String tag = "CctTransportBackend";
+        String logTag = "TRuntime.".concat(tag);
+        boolean isLoggable = Log.isLoggable(logTag, Log.INFO);
         if (isLoggable) {
-            Log.i(str2, String.format("Making request to: %s", url));
+            Log.i(logTag, String.format("Making request to: %s", url));
         }
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // The connect timeout is fixed at 30 s; the read timeout comes from the backend.
@@ -288,10 +288,10 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
         // IOException.
         int status = conn.getResponseCode();
         Integer statusCode = status;
-        String str5 = "TRuntime.".concat("CctTransportBackend");
-        boolean isLoggable5 = Log.isLoggable(str5, 4);
-        if (isLoggable5) {
-            Log.i(str5, String.format("Status Code: %d", statusCode));
+        String statusLogTag = "TRuntime.".concat("CctTransportBackend");
+        boolean statusLoggable = Log.isLoggable(statusLogTag, Log.INFO);
+        if (statusLoggable) {
+            Log.i(statusLogTag, String.format("Status Code: %d", statusCode));
         }
         k5_2.i("CctTransportBackend", "Content-Type: %s", conn.getHeaderField("Content-Type"));
         k5_2.i("CctTransportBackend", "Content-Encoding: %s", conn.getHeaderField("Content-Encoding"));
@@ -425,13 +425,13 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                     instance = constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtil.constructorToString(constructor) + "' with no args", e);
-                } catch (InvocationTargetException ex3) {
+                } catch (InvocationTargetException e) {
                     // The cause is passed on rather than the wrapper, so the error carries the
                     // constructor's own exception.
-                    Failures.raise("Failed to invoke constructor '" + ReflectionUtil.constructorToString(constructor) + "' with no args", ex3.getCause());
-                } catch (IllegalAccessException ex5) {
+                    Failures.raise("Failed to invoke constructor '" + ReflectionUtil.constructorToString(constructor) + "' with no args", e.getCause());
+                } catch (IllegalAccessException e) {
                     android.support.v4.media.session.a accessHelper = ReflectionUtil.accessHelper;
-                    Failures.raise("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", ex5);
+                    Failures.raise("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 }
                 break;
             }
@@ -439,8 +439,8 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                 Class rawType = (Class)target;
                 try {
                     instance = UnsafeAllocator.INSTANCE.newInstance(rawType);
-                } catch (Exception e2) {
-                    Failures.raise(TextJoin.concat("Unable to create instance of ", rawType, ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem."), e2);
+                } catch (Exception e) {
+                    Failures.raise(TextJoin.concat("Unable to create instance of ", rawType, ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem."), e);
                 }
                 break;
             }
@@ -613,13 +613,13 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                             // locale, for example "samsung" becomes "Samsung".
                             brand = StringsKt.trim(manufacturer).toString();
                             if (brand.length() > 0) {
-                                char chars = brand.charAt(0);
-                                char[] chars2 = new char[1];
-                                chars2[0] = chars;
-                                String a3 = new String(chars2);
+                                char first = brand.charAt(0);
+                                char[] initialChars = new char[1];
+                                initialChars[0] = first;
+                                String initial = new String(initialChars);
                                 Locale locale = Locale.ROOT;
-                                a3 = a3.toUpperCase(locale);
-                                brand = a3 + brand.substring(1);
+                                initial = initial.toUpperCase(locale);
+                                brand = initial + brand.substring(1);
                             }
                             String deviceBuildModel = Build.MODEL;
                             String model = deviceBuildModel == null ? "" : deviceBuildModel;

@@ -25,9 +25,9 @@ public final class ContinuationReceiver extends AtomicBoolean implements Outcome
 		}
 	}
 
-	public final void onResult(Object obj) {
+	public final void onResult(Object result) {
 		if (compareAndSet(false, true)) {
-			this.continuation.resumeWith(obj);
+			this.continuation.resumeWith(result);
 		}
 	}
 

@@ -37,10 +37,10 @@ public abstract class SdkVersions {
 	 */
 	public static final boolean isAtLeastTiramisuCodename() {
 		Integer baklavaRank = 0;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return true;
 		}
-		if (Build.VERSION.SDK_INT >= 32) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
 			String codename = Build.VERSION.CODENAME;
 			if (!"REL".equals(codename)) {
 				String upperCase = codename.toUpperCase(Locale.ROOT);

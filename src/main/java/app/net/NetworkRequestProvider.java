@@ -1,5 +1,6 @@
 package app.net;
 
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import kotlin.jvm.functions.Function0;
 
@@ -18,7 +19,7 @@ public final class NetworkRequestProvider implements Function0 {
         switch (this.kind) {
             default:
                 // 12 is NET_CAPABILITY_INTERNET; the builder's defaults already ask for NOT_VPN.
-                return new NetworkRequest.Builder().addCapability(12).build();
+                return new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
         }
     }
 }

@@ -55,7 +55,7 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
                 boolean backgroundRestricted = false;
                 // isBackgroundRestricted exists only from API 28, so older devices always report
                 // false.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ActivityManager activityManager = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
                     backgroundRestricted = activityManager != null && activityManager.isBackgroundRestricted();
                 }
@@ -91,7 +91,7 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
                 }
             case "lastProcessExit":
                 Object exitReason = null;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ActivityManager activityManager2 = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
                     // pid 0 asks for any process of this package and maxNum 1 caps the list at the
                     // single latest record, so lastOrNull picks that record.

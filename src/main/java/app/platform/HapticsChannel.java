@@ -38,7 +38,7 @@ public final class HapticsChannel {
      * overload.
      */
     public static void vibrateWithUsage(Vibrator vibrator, VibrationEffect effect) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 18 is the touch feedback usage
             vibrator.vibrate(effect, VibrationAttributes.createForUsage(18));
             return;
@@ -51,7 +51,7 @@ public final class HapticsChannel {
      * missing, so callers must check.
      */
     public final Vibrator getVibrator() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             VibratorManager vibratorManager = (VibratorManager) this.context.getSystemService(VibratorManager.class);
             if (vibratorManager != null) {
                 return vibratorManager.getDefaultVibrator();

@@ -15,9 +15,9 @@ public final class ResultDispatcher implements Runnable {
      * (value, handle) sets kind 1, while (handle, value) below sets kind 0. Swapping the arguments
      * changes the behaviour.
      */
-    public ResultDispatcher(Object obj, ReplyHandle replyHandle) {
+    public ResultDispatcher(Object value, ReplyHandle replyHandle) {
         this.kind = 1;
-        this.value = obj;
+        this.value = value;
         this.callback = replyHandle;
     }
 
@@ -43,9 +43,9 @@ public final class ResultDispatcher implements Runnable {
         }
     }
 
-    public ResultDispatcher(ReplyHandle replyHandle, Object obj) {
+    public ResultDispatcher(ReplyHandle replyHandle, Object value) {
         this.kind = 0;
         this.callback = replyHandle;
-        this.value = obj;
+        this.value = value;
     }
 }

@@ -1,6 +1,7 @@
 package app.platform;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.Handler;
@@ -69,7 +70,7 @@ public final class TunnelChannel implements MethodCallHandler {
                 List<String> apps = call.argument("disallowedApps");
                 ArrayList<String> disallowedApps = apps == null ? new ArrayList<>() : new ArrayList<>(apps);
                 boolean killSwitch = Boolean.TRUE.equals(call.argument("killSwitch"));
-                this.activity.getSharedPreferences("ct_last_tunnel", 0).edit().putString("blob", config).putString("serverName", serverName).putString("countryCode", (String) call.argument("countryCode")).putString("disallowedApps", new JSONArray(disallowedApps).toString()).putBoolean("killSwitch", killSwitch).apply();
+                this.activity.getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE).edit().putString("blob", config).putString("serverName", serverName).putString("countryCode", (String) call.argument("countryCode")).putString("disallowedApps", new JSONArray(disallowedApps).toString()).putBoolean("killSwitch", killSwitch).apply();
                 TunnelLauncher.start(this.activity, config, serverName, disallowedApps, killSwitch, Boolean.TRUE.equals(call.argument("native")));
                 result.success(true);
                 return;

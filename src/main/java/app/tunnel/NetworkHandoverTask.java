@@ -32,7 +32,7 @@ public final class NetworkHandoverTask implements Runnable {
             networkCapabilities = ((ConnectivityManager) xrayVpnService.connectivity.getValue()).getNetworkCapabilities(activeNetwork);
         }
         // 12 is NET_CAPABILITY_INTERNET.
-        boolean hasUpstream = (activeNetwork == null || networkCapabilities == null || !networkCapabilities.hasCapability(12)) ? false : true;
+        boolean hasUpstream = (activeNetwork == null || networkCapabilities == null || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) ? false : true;
         // An empty array tells Android the VPN has no underlying network, unlike null, which means
         // follow the system default.
         xrayVpnService.setUnderlyingNetworks(hasUpstream ? new Network[]{activeNetwork} : new Network[0]);
@@ -45,7 +45,7 @@ public final class NetworkHandoverTask implements Runnable {
             }
         }
         // Transport ids 1, 0 and 3 are Wi-Fi, cellular and Ethernet.
-        Log.i("CT|handover", "fd=" + xrayVpnService.tunFd + " upstream=" + (hasUpstream ? networkCapabilities == null ? "unknown" : networkCapabilities.hasTransport(1) ? "wifi" : networkCapabilities.hasTransport(0) ? "cellular" : networkCapabilities.hasTransport(3) ? "ethernet" : "other" : "none"));
+        Log.i("CT|handover", "fd=" + xrayVpnService.tunFd + " upstream=" + (hasUpstream ? networkCapabilities == null ? "unknown" : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "wifi" : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? "cellular" : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ? "ethernet" : "other" : "none"));
     }
 
     @Override // java.lang.Runnable

@@ -17,41 +17,41 @@ public final class ProbeRace {
     public static final List probeUrls = CollectionsKt.listOf(new String[]{"https://www.gstatic.com/generate_204", "https://cp.cloudflare.com/generate_204", "http://www.msftconnecttest.com/connecttest.txt"});
 
     // Starts one probe per target, each delayed by its index in seconds, and returns the first success
-    public static Object raceProbes(List list, Function1 function1) {
+    public static Object raceProbes(List targets, Function1 probe) {
         try {
             // Unbounded, so probes finishing after the race returns can still put without
             // blocking.
-            LinkedBlockingQueue linkedBlockingQueue = new LinkedBlockingQueue();
-            AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-            Iterator it = list.iterator();
+            LinkedBlockingQueue results = new LinkedBlockingQueue();
+            AtomicBoolean settled = new AtomicBoolean(false);
+            Iterator it = targets.iterator();
             int index = 0;
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String target = (String) it.next();
                 int nextIndex = index + 1;
                 if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                new Thread(new DelayedProbe(index, linkedBlockingQueue, atomicBoolean, function1, str)).start();
+                new Thread(new DelayedProbe(index, results, settled, probe, target)).start();
                 index = nextIndex;
             }
             // Returned as is for an empty list, since the loop then takes nothing.
             Object result = new Result.Failure(new IllegalStateException("no targets"));
-            int size = list.size();
+            int size = targets.size();
             // One take per target. The first success returns, otherwise the last real failure
             // does.
             for (int i = 0; i < size; i++) {
-                Object taken = linkedBlockingQueue.take();
-                Object obj = ((f8.g) taken).o;
-                if (!(obj instanceof Result.Failure)) {
+                Object taken = results.take();
+                Object outcome = ((f8.g) taken).o;
+                if (!(outcome instanceof Result.Failure)) {
                     // Probes still sleeping see this flag and skip their call.
-                    atomicBoolean.set(true);
-                    return obj;
+                    settled.set(true);
+                    return outcome;
                 }
                 // Skipped probes are ignored, so a returned failure always comes from a probe that
                 // ran.
-                if (!(f8.g.a(obj) instanceof ProbeTimeout)) {
-                    result = obj;
+                if (!(f8.g.a(outcome) instanceof ProbeTimeout)) {
+                    result = outcome;
                 }
             }
             return result;

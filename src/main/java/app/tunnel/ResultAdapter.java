@@ -15,7 +15,7 @@ public final class ResultAdapter implements s7.o_2 {
     }
 
     @Override // s7.o_2
-    public final void error(String str, String str2, Object obj) {
+    public final void error(String errorCode, String errorMessage, Object errorDetails) {
         // Mode 0 reports to the callback: error and notImplemented give false, and success gives
         // the reply's comparison with TRUE. Any other mode counts down the latch on every outcome,
         // so a waiter is released whatever the reply.
@@ -42,10 +42,10 @@ public final class ResultAdapter implements s7.o_2 {
     }
 
     @Override // s7.o_2
-    public final void success(Object obj) {
+    public final void success(Object reply) {
         switch (this.mode) {
             case 0:
-                ((BridgeCallback) this.target).invoke(Boolean.valueOf(Intrinsics.areEqual(obj, Boolean.TRUE)));
+                ((BridgeCallback) this.target).invoke(Boolean.valueOf(Intrinsics.areEqual(reply, Boolean.TRUE)));
                 break;
             default:
                 ((CountDownLatch) this.target).countDown();

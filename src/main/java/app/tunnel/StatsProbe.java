@@ -14,27 +14,23 @@ public final class StatsProbe implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         Object result;
         // Modes 0 and 2 read the proxy stat named by the argument; 1 and any other mode measure
         // delay to it. Only mode 2 accepts a null controller, yielding 0.
         switch (this.mode) {
             case 0:
-                String str = (String) obj;
-                result = this.controller.queryStats("proxy", str);
+                result = this.controller.queryStats("proxy", (String) argument);
                 break;
             case 1:
-                String str2 = (String) obj;
-                result = Long.valueOf(this.controller.measureDelay(str2));
+                result = Long.valueOf(this.controller.measureDelay((String) argument));
                 break;
             case 2:
-                String str3 = (String) obj;
                 CoreController coreController = this.controller;
-                result = coreController != null ? Long.valueOf(coreController.queryStats("proxy", str3)) : 0L;
+                result = coreController != null ? Long.valueOf(coreController.queryStats("proxy", (String) argument)) : 0L;
                 break;
             default:
-                String str4 = (String) obj;
-                result = Long.valueOf(this.controller.measureDelay(str4));
+                result = Long.valueOf(this.controller.measureDelay((String) argument));
                 break;
         }
         return result;

@@ -45,8 +45,8 @@ public final class TunnelStatusHub {
         publish(new TunnelStatus());
     }
 
-    public final synchronized void updateState(TunnelState tunnelState, String str) {
+    public final synchronized void updateState(TunnelState tunnelState, String error) {
         // Mask 60 keeps counters and flags. A null error clears any earlier one.
-        publish(TunnelStatus.copy$default(current, tunnelState, str, 0L, 0L, false, false, 60));
+        publish(TunnelStatus.copy$default(current, tunnelState, error, 0L, 0L, false, false, 60));
     }
 }

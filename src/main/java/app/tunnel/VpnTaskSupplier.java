@@ -1,5 +1,6 @@
 package app.tunnel;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -128,7 +129,7 @@ public final class VpnTaskSupplier implements Function0 {
     private final Object getConnectivityManager() {
         // getClass() makes a missing service throw NullPointerException here instead of returning
         // null.
-        Object systemService = this.service.getSystemService("connectivity");
+        Object systemService = this.service.getSystemService(Context.CONNECTIVITY_SERVICE);
         systemService.getClass();
         return (ConnectivityManager) systemService;
     }

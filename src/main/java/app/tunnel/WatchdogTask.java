@@ -16,33 +16,30 @@ public final class WatchdogTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                TunnelWatchdog tunnelWatchdog = this.watchdog;
                 // With lastTraffic cleared, the next tick has no baseline, so it counts as idle
                 // and cannot skip its probe on a traffic delta.
-                tunnelWatchdog.trafficHistory.lastTraffic = null;
-                tunnelWatchdog.trafficHistory.idleTicks = 0;
-                tunnelWatchdog.stallCounter.confirming = false;
+                this.watchdog.trafficHistory.lastTraffic = null;
+                this.watchdog.trafficHistory.idleTicks = 0;
+                this.watchdog.stallCounter.confirming = false;
                 break;
             case 1:
-                TunnelWatchdog tunnelWatchdog2 = this.watchdog;
                 // Errors are logged, not rethrown: an exception escaping a scheduleWithFixedDelay
                 // task cancels every later run.
                 try {
-                    tunnelWatchdog2.runTick();
+                    this.watchdog.runTick();
                 } catch (Throwable th) {
                     Log.w("CTWatchdog", "tick failed", th);
                 }
                 break;
             default:
-                TunnelWatchdog tunnelWatchdog3 = this.watchdog;
                 try {
                     // A stopWatch between scheduling and running turns the confirmation into a
                     // no-op.
-                    if (tunnelWatchdog3.watching.get()) {
-                        tunnelWatchdog3.onProbeResult(tunnelWatchdog3.probe());
+                    if (this.watchdog.watching.get()) {
+                        this.watchdog.onProbeResult(this.watchdog.probe());
                     }
-                } catch (Throwable th2) {
-                    Log.w("CTWatchdog", "confirm failed", th2);
+                } catch (Throwable th) {
+                    Log.w("CTWatchdog", "confirm failed", th);
                 }
                 break;
         }

@@ -11,12 +11,12 @@ public final class SavedConfig {
 	public final ArrayList disallowedApps;
 	public final boolean killSwitch;
 
-	public SavedConfig(String str, String str2, String str3, ArrayList arrayList, boolean z) {
-		this.config = str;
-		this.serverName = str2;
-		this.countryCode = str3;
-		this.disallowedApps = arrayList;
-		this.killSwitch = z;
+	public SavedConfig(String config, String serverName, String countryCode, ArrayList disallowedApps, boolean killSwitch) {
+		this.config = config;
+		this.serverName = serverName;
+		this.countryCode = countryCode;
+		this.disallowedApps = disallowedApps;
+		this.killSwitch = killSwitch;
 	}
 
 	/**

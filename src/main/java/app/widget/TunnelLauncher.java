@@ -30,7 +30,7 @@ public final class TunnelLauncher {
 	}
 
 	public static PendingIntent launchIntent(Context context) {
-		return PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 201326592);
+		return PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class TunnelLauncher {
 				.putExtra("native", nativeStart)
 				.putStringArrayListExtra("disallowedApps", disallowedApps)
 				.putExtra("killSwitch", killSwitch);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(intent);
 		} else {
 			context.startService(intent);

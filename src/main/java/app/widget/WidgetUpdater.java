@@ -97,12 +97,12 @@ public abstract class WidgetUpdater {
 		remoteViews.setImageViewResource(R.id.widget_mark, widgetState == off ? R.drawable.widget_mark_off : R.drawable.widget_mark);
 		// The sheen is dimmed to 45 of 255 only while off.
 		remoteViews.setInt(R.id.widget_sheen, "setImageAlpha", widgetState == off ? 45 : 255);
-		String serverName = context.getApplicationContext().getSharedPreferences("ct_last_tunnel", 0).getString("serverName", null);
+		String serverName = context.getApplicationContext().getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE).getString("serverName", null);
 		// An empty stored value is treated the same as a missing one.
 		if (serverName != null && serverName.length() == 0) {
 			serverName = null;
 		}
-		String countryCode = context.getApplicationContext().getSharedPreferences("ct_last_tunnel", 0).getString("countryCode", null);
+		String countryCode = context.getApplicationContext().getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE).getString("countryCode", null);
 		if (countryCode != null && countryCode.length() == 0) {
 			countryCode = null;
 		}
@@ -189,8 +189,8 @@ public abstract class WidgetUpdater {
 					// "Germany". An unknown region comes back as the code itself and is hidden, as
 					// are blank names and failures.
 					displayCountry = new Locale.Builder().setRegion(upperCase).build().getDisplayCountry(Locale.ENGLISH);
-				} catch (Throwable th2) {
-					displayCountry = new Result.Failure(th2);
+				} catch (Throwable th) {
+					displayCountry = new Result.Failure(th);
 				}
 				country = (String) (displayCountry instanceof Result.Failure ? null : displayCountry);
 				if (country == null || StringsKt.isBlank(country) || country.equals(upperCase)) {
@@ -226,14 +226,14 @@ public abstract class WidgetUpdater {
 				try {
 					// The start time is stored as an ISO-8601 instant. A missing or unparsable
 					// value hides the timer.
-					String saved = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.tunnel_open_since", null);
+					String saved = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.tunnel_open_since", null);
 					if (saved != null) {
 						openSince = Instant.parse(saved);
 					} else {
 						openSince = null;
 					}
-				} catch (Throwable th3) {
-					openSince = new Result.Failure(th3);
+				} catch (Throwable th) {
+					openSince = new Result.Failure(th);
 				}
 				instant = (Instant) (openSince instanceof Result.Failure ? null : openSince);
 			} else {
@@ -260,17 +260,17 @@ public abstract class WidgetUpdater {
 		// active, or when VPN consent is granted and a "blob" is saved.
 		remoteViews.setOnClickPendingIntent(R.id.widget_root, TunnelLauncher.launchIntent(context));
 		// Open the app when the tunnel cannot be toggled from the widget
-		remoteViews.setOnClickPendingIntent(R.id.widget_button, !TunnelLauncher.isActive() && (VpnService.prepare(context) != null || !context.getApplicationContext().getSharedPreferences("ct_last_tunnel", 0).contains("blob")) ? TunnelLauncher.launchIntent(context) : PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) cls).setAction("com.elronor.app.widget.TOGGLE"), 201326592));
+		remoteViews.setOnClickPendingIntent(R.id.widget_button, !TunnelLauncher.isActive() && (VpnService.prepare(context) != null || !context.getApplicationContext().getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE).contains("blob")) ? TunnelLauncher.launchIntent(context) : PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) cls).setAction("com.elronor.app.widget.TOGGLE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		return remoteViews;
 	}
 
-	public static void applyTextColor(RemoteViews remoteViews, Context context, int i, int i2) {
+	public static void applyTextColor(RemoteViews remoteViews, Context context, int viewId, int colorRes) {
 		// API 31+ passes the colour resource itself. Older versions resolve the colour now through
 		// the app context.
-		if (Build.VERSION.SDK_INT >= 31) {
-			remoteViews.setColorStateList(i, "setTextColor", i2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			remoteViews.setColorStateList(viewId, "setTextColor", colorRes);
 		} else {
-			remoteViews.setTextColor(i, context.getColor(i2));
+			remoteViews.setTextColor(viewId, context.getColor(colorRes));
 		}
 	}
 

@@ -7,8 +7,8 @@ import app.connection.ConnectionState;
 public final class ConnectionCallback extends BridgeConnection {
     public final ClientSession client;
 
-    public ConnectionCallback(ClientSession request, int i, Bundle bundle) {
-        super(request, i, bundle);
+    public ConnectionCallback(ClientSession request, int statusCode, Bundle bundle) {
+        super(request, statusCode, bundle);
         this.client = request;
     }
 

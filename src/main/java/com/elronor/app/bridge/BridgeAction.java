@@ -55,7 +55,7 @@ public final class BridgeAction implements Function0 {
             case 1:
                 TetherController bridgeState = (TetherController) value;
                 // "connectivity" is the service name for ConnectivityManager.
-                Object systemService = bridgeState.context.getSystemService("connectivity");
+                Object systemService = bridgeState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 systemService.getClass();
                 return (ConnectivityManager) systemService;
             case 2:
@@ -126,7 +126,7 @@ public final class BridgeAction implements Function0 {
                     }
                     // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM; for example, flags 0x81 gives
                     // isSystem true and 0x80 gives false.
-                    result.add(MapsKt.mapOf(new Pair[]{packageEntry, new Pair("label", labelText), new Pair("isSystem", Boolean.valueOf((app.flags & 1) != 0))}));
+                    result.add(MapsKt.mapOf(new Pair[]{packageEntry, new Pair("label", labelText), new Pair("isSystem", Boolean.valueOf((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0))}));
                 }
                 return result;
             case 3:

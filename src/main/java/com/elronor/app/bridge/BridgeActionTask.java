@@ -49,8 +49,8 @@ public final class BridgeActionTask implements Runnable {
     public final BridgeLauncher controller;
     public final Function1 callback;
 
-    public BridgeActionTask(BridgeLauncher bridgeLauncher, Function1 callback, int i) {
-        this.mode = i;
+    public BridgeActionTask(BridgeLauncher bridgeLauncher, Function1 callback, int mode) {
+        this.mode = mode;
         this.controller = bridgeLauncher;
         this.callback = callback;
     }
@@ -161,8 +161,8 @@ public final class BridgeActionTask implements Runnable {
                             .getNetworkCapabilities(network);
                     // getNetworkCapabilities can return null for a network that has gone away.
                     // Such networks are skipped.
-                    if (capabilities != null && capabilities.hasCapability(12)
-                            && !capabilities.hasTransport(4) && !capabilities.hasTransport(8)) {
+                    if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                            && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_USB)) {
                         usable.add(capabilities);
                     }
                 }
@@ -177,19 +177,19 @@ public final class BridgeActionTask implements Runnable {
                     boolean validatedOnly = (Boolean) passes.next();
                     ArrayList<NetworkCapabilities> candidates = new ArrayList<>();
                     for (NetworkCapabilities capabilities : usable) {
-                        if (validatedOnly && !capabilities.hasCapability(16)) {
+                        if (validatedOnly && !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                             continue;
                         }
                         candidates.add(capabilities);
                     }
                     for (NetworkCapabilities capabilities : candidates) {
-                        if (capabilities.hasTransport(1)) {
+                        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             source = "wifi";
                             break search;
                         }
                     }
                     for (NetworkCapabilities capabilities : candidates) {
-                        if (capabilities.hasTransport(0)) {
+                        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             source = "cell";
                             break search;
                         }
@@ -308,7 +308,7 @@ public final class BridgeActionTask implements Runnable {
                     response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "unsupported"));
                 } else {
                     Context context2 = controller3.appContext;
-                    SharedPreferences sharedPreferences = context2.getApplicationContext().getSharedPreferences("ct_bridge", 0);
+                    SharedPreferences sharedPreferences = context2.getApplicationContext().getSharedPreferences("ct_bridge", Context.MODE_PRIVATE);
                     // With a saved bridge_token, the service gets up to 2.5 s to appear before a
                     // fresh launch is tried.
                     if (sharedPreferences.contains("bridge_token")) {

@@ -16,7 +16,7 @@ public final class BridgeBindProvider extends ContentProvider {
     public Bundle call(String method, String token, Bundle extras) {
         Context context = getContext();
         IBinder binder = extras != null ? extras.getBinder("binder") : null;
-        String expected = context.getSharedPreferences("ct_bridge", 0).getString("bridge_token", null);
+        String expected = context.getSharedPreferences("ct_bridge", Context.MODE_PRIVATE).getString("bridge_token", null);
         if (!"bind".equals(method) || binder == null || expected == null || !expected.equals(token)) {
             return null;
         }

@@ -26,7 +26,7 @@ public abstract class BridgeConnection {
         context.getClass();
         token = null;
         // commit writes synchronously, so the token is gone from storage before this returns.
-        context.getApplicationContext().getSharedPreferences("ct_bridge", 0).edit().remove("bridge_token").commit();
+        context.getApplicationContext().getSharedPreferences("ct_bridge", Context.MODE_PRIVATE).edit().remove("bridge_token").commit();
     }
 
     public static void disconnect(Context context, boolean enabled) {

@@ -52,7 +52,7 @@ public final class BridgeLauncher {
     public BridgeLauncher(Context context) {
         this.appContext = context.getApplicationContext();
         this.tetherController = new TetherController(appContext);
-        this.prefs = appContext.getSharedPreferences("ct_bridge", 0);
+        this.prefs = appContext.getSharedPreferences("ct_bridge", Context.MODE_PRIVATE);
         BridgeConnection.listeners.add(diedCallback);
         BridgeConnection.connectListeners.add(connectCallback);
     }

@@ -16,8 +16,8 @@ public final class BridgeMaintenanceTask implements Runnable {
     public final int mode;
     public final BridgeLauncher controller;
 
-    public BridgeMaintenanceTask(BridgeLauncher bridgeLauncher, int i) {
-        this.mode = i;
+    public BridgeMaintenanceTask(BridgeLauncher bridgeLauncher, int mode) {
+        this.mode = mode;
         this.controller = bridgeLauncher;
     }
 

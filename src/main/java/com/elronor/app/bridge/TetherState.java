@@ -425,7 +425,7 @@ public final class TetherState {
                         NetworkCapabilities capabilities = manager.getNetworkCapabilities(candidate);
                         // Transport 4 is TRANSPORT_VPN. A handle found but not a VPN, or any
                         // lookup error, gives false.
-                        if(capabilities != null && capabilities.hasTransport(4)) {
+                        if(capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                             found = true;
                             break;
                         }
@@ -469,7 +469,7 @@ public final class TetherState {
 
         Object result;
         try {
-            Object connectivity = ctx.getSystemService("connectivity");
+            Object connectivity = ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             Method startOrGet = connectivity.getClass().getMethod("startOrGetTestNetworkManager");
             result = startOrGet.invoke(connectivity);
         }
@@ -559,7 +559,7 @@ public final class TetherState {
 
         // Transport 4 (VPN) with NOT_VPN (15) removed; without the removal, VPN networks would not
         // match the request.
-        NetworkRequest request = new NetworkRequest.Builder().addTransportType(4).removeCapability(15).build();
+        NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_VPN).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN).build();
         NetworkWatcher watcher = new NetworkWatcher(1, this);
         Object outcome;
         try {
@@ -590,7 +590,7 @@ public final class TetherState {
 
         // Transport 7 is TRANSPORT_TEST. TRUSTED (14) is removed so the request does not require a
         // trusted network.
-        NetworkRequest.Builder builder = new NetworkRequest.Builder().addTransportType(7).removeCapability(14);
+        NetworkRequest.Builder builder = new NetworkRequest.Builder().addTransportType(7).removeCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED);
         Object specifierResult;
         try {
             Class specifierClass = Class.forName("android.net.TestNetworkSpecifier");

@@ -28,7 +28,7 @@ public final class h4_2 {
 
     // The tunnel's notifications (channel "ct_tunnel", made by n4_2.o): id 1 is the ongoing one, id 2 the alerts.
     private static Notification.Builder tunnelBuilder(Context context, String title) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, "ct_tunnel")
                 : new Notification.Builder(context);
         return builder.setSmallIcon(R.drawable.ic_notification).setContentTitle(title);

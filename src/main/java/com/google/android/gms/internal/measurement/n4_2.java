@@ -31,7 +31,7 @@ public final class n4_2 {
     /** Service created: makes the tunnel's notification channel, and once keeps the widgets in step with the hub. */
     public static void o(Context context) {
         final Context appContext = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appContext.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     "ct_tunnel", appContext.getString(R.string.notif_channel), NotificationManager.IMPORTANCE_LOW));
         }
