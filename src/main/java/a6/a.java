@@ -2,7 +2,7 @@ package a6;
 
 import app.tunnel.TunnelStatus;
 
-import com.google.android.gms.internal.measurement.g4_2;
+import com.google.android.gms.internal.measurement.TunnelStatusStream;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -23,7 +23,7 @@ public final class a implements Runnable {
         switch (this.kind) {
             case 22: {
                 // Sends the status to the stream as a map; a stream cancelled meanwhile has no sink.
-                r7.k_2 sink = ((g4_2) this.target).sink;
+                r7.k_2 sink = ((TunnelStatusStream) this.target).sink;
                 TunnelStatus st = (TunnelStatus) this.argument;
                 if (sink != null) {
                     sink.success(MapsKt.mapOf(new Pair[]{new Pair("state", st.state.name()), new Pair("error", st.error), new Pair("uplinkBytes", Long.valueOf(st.uplinkBytes)), new Pair("downlinkBytes", Long.valueOf(st.downlinkBytes)), new Pair("hasUpstream", Boolean.valueOf(st.hasUpstream)), new Pair("nativeWatch", Boolean.valueOf(st.nativeWatch))}));

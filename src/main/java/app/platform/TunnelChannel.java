@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.elronor.app.MainActivity;
 import com.elronor.app.bridge.BridgeAction;
 import com.elronor.app.vpn.XrayVpnService;
-import com.google.android.gms.internal.measurement.g4_2;
+import com.google.android.gms.internal.measurement.TunnelStatusStream;
 
 import app.channel.EventChannel;
 import app.channel.MethodCall;
@@ -44,7 +44,7 @@ public final class TunnelChannel implements MethodCallHandler {
     public final MethodChannel channel;
     public final Activity activity;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final g4_2 statusStream = new g4_2(this.mainHandler);
+    public final TunnelStatusStream statusStream = new TunnelStatusStream(this.mainHandler);
 
     public TunnelChannel(MainActivity mainActivity, b_2 messenger) {
         this.activity = mainActivity;

@@ -48,7 +48,7 @@ public final class RedialRestoreTask implements Function0 {
                         if (notificationManager != null) {
                             // Reposts notification id 1 with the server name; a failure here is
                             // logged and does not stop the restore.
-                            notificationManager.notify(1, h4_2.e(xrayVpnService, str));
+                            notificationManager.notify(1, h4_2.connected(xrayVpnService, str));
                         }
                     } catch (Exception e) {
                         Log.e("CTVpn", "could not restore the notification", e);

@@ -75,7 +75,7 @@ public final class VpnTaskSupplier implements Function0 {
         XrayVpnService xrayVpnService = this.service;
         BackoffState tunnelSession = xrayVpnService.redialState;
         if (tunnelSession != null && xrayVpnService.nativeMode) {
-            SavedConfig savedConfig = n4_2.x(xrayVpnService);
+            SavedConfig savedConfig = n4_2.loadSavedTunnel(xrayVpnService);
             // With no saved config there is nothing to redial. Under the kill switch the redial is
             // reset and traffic stays blocked; otherwise the redial state is cleared, the user is
             // alerted and the tunnel stops.

@@ -43,7 +43,7 @@ public final class TunnelLauncher {
 			return;
 		}
 		SavedConfig saved;
-		if (VpnService.prepare(context) == null && (saved = n4_2.x(context)) != null) {
+		if (VpnService.prepare(context) == null && (saved = n4_2.loadSavedTunnel(context)) != null) {
 			start(context, saved.config, saved.serverName, saved.disallowedApps, saved.killSwitch, false);
 			return;
 		}

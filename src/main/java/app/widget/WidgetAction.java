@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0, from the provider constructor, sends the launch intent. Kind 1 calls k5_2.F. The
+ * Kind 0, from the provider constructor, sends the launch intent. Kind 1 calls k5_2.openApp. The
  * provider argument is not kept.
  */
 public final class WidgetAction implements Function0 {
@@ -42,7 +42,7 @@ public final class WidgetAction implements Function0 {
 				return unit;
 			default:
 				int mode = ShortcutActivity.NONE;
-				k5_2.F(context, null);
+				k5_2.openApp(context, null);
 				return unit;
 		}
 	}

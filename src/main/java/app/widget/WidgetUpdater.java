@@ -23,7 +23,6 @@ import app.tunnel.TunnelStatusHub;
 import com.elronor.app.R;
 import com.elronor.app.quick.ElroNorSmallWidget;
 import com.elronor.app.quick.ElroNorWidget;
-import com.google.android.gms.internal.measurement.n4_2;
 
 
 import f8.g;
@@ -39,6 +38,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -119,10 +119,10 @@ public abstract class WidgetUpdater {
 					try {
 						decodeStream = BitmapFactory.decodeStream(open);
 					} catch (Throwable th) {
-						n4_2.g(open, th);
+						CloseableKt.closeFinally(open, th);
 						throw th;
 					}
-					n4_2.g(open, null);
+					CloseableKt.closeFinally(open, null);
 					// A null decode leaves the flag hidden without logging.
 					if (decodeStream != null) {
 						// Crop the flag into a circle

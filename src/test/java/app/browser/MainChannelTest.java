@@ -59,10 +59,10 @@ public class MainChannelTest {
     /** d18: a launch action is handed out once, and only within a minute. */
     @Test
     public void takeLaunchActionOnceWithinAMinute() {
-        k5_2.F(RuntimeEnvironment.getApplication(), "best");
+        k5_2.openApp(RuntimeEnvironment.getApplication(), "best");
         assertEquals("best", value("takeLaunchAction"));
         assertNull(value("takeLaunchAction"));
-        k5_2.F(RuntimeEnvironment.getApplication(), "servers");
+        k5_2.openApp(RuntimeEnvironment.getApplication(), "servers");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         assertNull(value("takeLaunchAction"));
         assertNull(MainActivity.lastMessage);

@@ -73,10 +73,10 @@ public class TunnelChannelTest {
         Intent asked = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(VpnService.prepare(app).getComponent(), asked.getComponent());
         assertNull(shadowOf(app).getNextStartedService());
-        assertNull(n4_2.x(app));
+        assertNull(n4_2.loadSavedTunnel(app));
     }
 
-    /** start with consent saves the tunnel where n4_2.x reads it and starts the service with it. */
+    /** start with consent saves the tunnel where n4_2.loadSavedTunnel reads it and starts the service with it. */
     @Test
     public void startSavesTunnelAndStartsService() {
         ShadowVpnService.setPrepareResult(null);
@@ -84,7 +84,7 @@ public class TunnelChannelTest {
                 "native", true, "disallowedApps", List.of("com.a", "com.b"), "killSwitch", true));
         assertEquals(true, r.value);
         ArrayList<String> apps = new ArrayList<>(Arrays.asList("com.a", "com.b"));
-        assertEquals(new SavedConfig("{\"outbounds\":[]}", "Frankfurt", "de", apps, true), n4_2.x(app));
+        assertEquals(new SavedConfig("{\"outbounds\":[]}", "Frankfurt", "de", apps, true), n4_2.loadSavedTunnel(app));
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(XrayVpnService.class.getName(), start.getComponent().getClassName());
         assertEquals("com.elronor.app.vpn.START", start.getAction());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Chronometer;
@@ -137,11 +136,11 @@ public class WidgetUpdaterTest {
         assertEquals(ctx.getString(R.string.widget_tap_to_connect), text(small, R.id.widget_server));
     }
 
-    /** d2 + d3: once the service has started (n4_2.o), every placed widget is redrawn when the state changes. */
+    /** d2 + d3: once the service has started (n4_2.onServiceCreated), every placed widget is redrawn when the state changes. */
     @Test
     public void widgetsFollowTheTunnelState() {
         saveTunnel();
-        com.google.android.gms.internal.measurement.n4_2.o(ctx);
+        com.google.android.gms.internal.measurement.n4_2.onServiceCreated(ctx);
         int large = widgets.createWidget(ElroNorWidget.class, R.layout.widget_large);
         int small = widgets.createWidget(ElroNorSmallWidget.class, R.layout.widget_small);
         assertEquals("Frankfurt", text(widgets.getViewFor(small), R.id.widget_server));

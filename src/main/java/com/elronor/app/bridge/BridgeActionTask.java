@@ -278,7 +278,7 @@ public final class BridgeActionTask implements Runnable {
                                     notificationManager.cancel(4203);
                                 }
                                 boolean serviceRunning = BridgeForegroundService.running;
-                                k5_2.O(tetherController2.context, true);
+                                k5_2.followTethering(tetherController2.context, true);
                                 Log.i("CTTetherController", "tether running");
                                 result = Collections.singletonMap("ok", Boolean.TRUE);
                             }

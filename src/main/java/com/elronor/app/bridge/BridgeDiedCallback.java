@@ -38,7 +38,7 @@ public final class BridgeDiedCallback implements Function0 {
                     boolean finalWasOn = state.reportedOn;
                     state.reportedOn = false;
                     state.unregisterCallback();
-                    k5_2.O(state.context, false);
+                    k5_2.followTethering(state.context, false);
                     if (finalWasOn) {
                         NotificationHelper.show(state.context, 4203, R.string.hotspot_stopped_title, R.string.hotspot_stopped_text);
                     }

@@ -77,7 +77,7 @@ public final class BridgeMaintenanceTask implements Runnable {
                                     tetherController.applyLastValue(network);
                                 }
                                 boolean running = BridgeForegroundService.running;
-                                k5_2.O(tetherController.context, true);
+                                k5_2.followTethering(tetherController.context, true);
                             }
                         }
                         // Posted only for a compatible bridge, after the lock is released.
@@ -89,26 +89,26 @@ public final class BridgeMaintenanceTask implements Runnable {
                 BridgeLauncher controller2 = this.controller;
                 boolean running2 = BridgeForegroundService.running;
                 Context context2 = controller2.appContext;
-                k5_2.Q(context2);
+                k5_2.onBridgeDown(context2);
                 return;
             case 2:
                 BridgeLauncher controller3 = this.controller;
                 boolean running3 = BridgeForegroundService.running;
                 Context context3 = controller3.appContext;
-                k5_2.P(context3);
+                k5_2.refreshHotspotTile(context3);
                 return;
             // Mode 3 makes the same call as mode 2, and the default makes the same call as mode 1.
             case 3:
                 BridgeLauncher controller4 = this.controller;
                 boolean running4 = BridgeForegroundService.running;
                 Context context4 = controller4.appContext;
-                k5_2.P(context4);
+                k5_2.refreshHotspotTile(context4);
                 return;
             default:
                 BridgeLauncher controller5 = this.controller;
                 boolean running5 = BridgeForegroundService.running;
                 Context context5 = controller5.appContext;
-                k5_2.Q(context5);
+                k5_2.onBridgeDown(context5);
                 return;
         }
     }

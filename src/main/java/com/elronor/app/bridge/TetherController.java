@@ -110,7 +110,7 @@ public final class TetherController {
 
         final NotificationManager nm = context.getSystemService(NotificationManager.class);
         if (nm != null) nm.cancel(4203);
-        k5_2.O(context, false);
+        k5_2.followTethering(context, false);
 
         // hotspotStillOn is false whenever the service is unbound, its call throws, or it reports
         // no error.

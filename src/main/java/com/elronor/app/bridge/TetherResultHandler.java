@@ -3,7 +3,7 @@ package com.elronor.app.bridge;
 import android.os.Handler;
 
 import com.elronor.app.quick.VpnTileService;
-import com.google.android.gms.internal.measurement.g4_2;
+import com.google.android.gms.internal.measurement.TunnelStatusStream;
 
 import java.util.Map;
 import kotlin.Unit;
@@ -54,7 +54,7 @@ public final class TetherResultHandler implements Function1 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                final g4_2 holder = (g4_2) target;
+                final TunnelStatusStream holder = (TunnelStatusStream) target;
                 final app.tunnel.TunnelStatus st = (app.tunnel.TunnelStatus) argument;
                 ((Handler) holder.handler).post(new a6.a(22, holder, st));
                 break;

@@ -16,8 +16,6 @@ import android.util.Log;
 import app.lazy.LazyValue;
 
 import com.google.android.gms.internal.measurement.d4_2;
-import com.google.android.gms.internal.measurement.h4_2;
-import com.google.android.gms.internal.measurement.n4_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -55,9 +53,11 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -393,7 +393,7 @@ public final class TetherState {
                 throw error;
             }
             finally {
-                n4_2.g(socket, error);
+                CloseableKt.closeFinally(socket, error);
             }
         }
 
@@ -873,7 +873,7 @@ public final class TetherState {
                 while(lines.hasNext()) {
                     String line = (String)lines.next();
                     int start = 0;
-                    while(start < line.length() && h4_2.G(line.charAt(start))) {
+                    while(start < line.length() && CharsKt.isWhitespace(line.charAt(start))) {
                         ++start;
                     }
 
@@ -933,7 +933,7 @@ public final class TetherState {
                 }
             }
             catch(Throwable error) {
-                n4_2.g(reader, error);
+                CloseableKt.closeFinally(reader, error);
                 throw error;
             }
 

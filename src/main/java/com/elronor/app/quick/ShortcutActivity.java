@@ -27,18 +27,18 @@ public final class ShortcutActivity extends Activity {
         if (in != null) action = in.getAction();
         if (action != null) {
             // Each known shortcut action maps to exactly one call; an unrecognised action and a
-            // missing action both end in k5_2.F with null.
+            // missing action both end in k5_2.openApp with null.
             switch (action) {
-                case "com.elronor.app.shortcut.SERVERS": k5_2.F(ctx, "servers"); break;
-                case "com.elronor.app.shortcut.BEST":    k5_2.F(ctx, "best"); break;
-                case "com.elronor.app.shortcut.HOTSPOT": k5_2.F(ctx, "hotspot"); break;
+                case "com.elronor.app.shortcut.SERVERS": k5_2.openApp(ctx, "servers"); break;
+                case "com.elronor.app.shortcut.BEST":    k5_2.openApp(ctx, "best"); break;
+                case "com.elronor.app.shortcut.HOTSPOT": k5_2.openApp(ctx, "hotspot"); break;
                 // Only the connect shortcut goes through TunnelLauncher, with the application context
                 // rather than this short-lived activity.
                 case "com.elronor.app.shortcut.CONNECT": TunnelLauncher.toggle(ctx, new WidgetAction(ctx)); break;
-                default:                                     k5_2.F(ctx, null); break;
+                default:                                     k5_2.openApp(ctx, null); break;
             }
         } else {
-            k5_2.F(ctx, null);
+            k5_2.openApp(ctx, null);
         }
         // Every branch reaches finish(), so this activity never stays on screen.
         finish();

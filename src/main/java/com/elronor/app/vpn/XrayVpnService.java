@@ -125,7 +125,7 @@ public final class XrayVpnService extends VpnService {
   @Override
   public void onCreate() {
     super.onCreate();
-    n4_2.o(this);
+    n4_2.onServiceCreated(this);
   }
 
   @Override
@@ -233,7 +233,7 @@ public final class XrayVpnService extends VpnService {
     // Restores only when nothing is running, the kill switch is not holding and no redial is
     // armed; otherwise the service just stays in the foreground.
     if (!running.get() && !blocked.get() && redialState == null) {
-      SavedConfig saved = n4_2.x(this);
+      SavedConfig saved = n4_2.loadSavedTunnel(this);
       if (saved == null) {
         runOnWorker(new VpnTaskSupplier(this, 1));
         return START_NOT_STICKY;
@@ -265,7 +265,7 @@ public final class XrayVpnService extends VpnService {
           NotificationManager nm = getSystemService(NotificationManager.class);
           if (nm != null) {
             // Id 1 is the foreground notification's id, so this replaces it in place.
-            nm.notify(1, h4_2.e(this, serverName));
+            nm.notify(1, h4_2.connected(this, serverName));
           }
         } catch (Exception e) {
           Log.e(TAG, "could not refresh the notification", e);
@@ -281,8 +281,8 @@ public final class XrayVpnService extends VpnService {
     // this server.
     startForeground(
         1,
-        reconnect ? h4_2.h(this, serverName)
-                  : h4_2.e(this, serverName));
+        reconnect ? h4_2.reconnecting(this, serverName)
+                  : h4_2.connected(this, serverName));
     foregroundStarted = true;
     runOnWorker(new TunnelStartTask(this, serverName, disallow, config));
   }
@@ -349,7 +349,7 @@ public final class XrayVpnService extends VpnService {
         String body = getString(bodyRes);
         // Id 2 keeps alerts separate from the tunnel notification on id 1, so neither replaces the
         // other.
-        nm.notify(2, h4_2.a(this, title, body));
+        nm.notify(2, h4_2.alert(this, title, body));
       }
     } catch (Exception e) {
       Log.e(TAG, "could not post the kill-switch alert", e);
@@ -393,7 +393,7 @@ public final class XrayVpnService extends VpnService {
     try {
       NotificationManager nm = getSystemService(NotificationManager.class);
       if (nm != null) {
-        nm.notify(1, h4_2.f(this));
+        nm.notify(1, h4_2.blocked(this));
       }
     } catch (Exception e) {
       Log.e(TAG, "could not switch the notification to blocked", e);
@@ -531,7 +531,7 @@ public final class XrayVpnService extends VpnService {
     try {
       NotificationManager nm = getSystemService(NotificationManager.class);
       if (nm != null) {
-        nm.notify(1, h4_2.g(this, serverName));
+        nm.notify(1, h4_2.redialing(this, serverName));
       }
     } catch (Exception e) {
       Log.e(TAG, "could not show the reconnecting notification", e);
@@ -569,7 +569,7 @@ public final class XrayVpnService extends VpnService {
     if (stored != null && stored.length() != 0) {
       name = stored;
     }
-    startForeground(1, h4_2.e(this, name == null ? "" : name));
+    startForeground(1, h4_2.connected(this, name == null ? "" : name));
     foregroundStarted = true;
   }
 
@@ -577,7 +577,7 @@ public final class XrayVpnService extends VpnService {
     // Runs only in native mode with no redial armed; a second call during a redial does nothing.
     if (nativeMode && redialState == null) {
       getWatchdog().stopWatch();
-      SavedConfig saved = n4_2.x(this);
+      SavedConfig saved = n4_2.loadSavedTunnel(this);
       // Without a saved config there is nothing to redial: block under the kill switch, otherwise
       // stop.
       if (saved == null) {

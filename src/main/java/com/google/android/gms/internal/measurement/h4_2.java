@@ -8,14 +8,8 @@ import com.elronor.app.R;
 
 import app.async.CompletionHandler;
 
-import kotlin.text.CharsKt;
 
 public final class h4_2 {
-    /** CharsKt.isWhitespace. */
-    public static boolean G(char c) {
-        return CharsKt.isWhitespace(c);
-    }
-
     /** Deferred.asListenableFuture: a future that the deferred's completion resolves (CompletionHandler kind 0). */
     public static d5.b_2 d(e9.a0_2 deferred) {
         t.i_2 completer = new t.i_2();
@@ -26,7 +20,7 @@ public final class h4_2 {
         return future;
     }
 
-    // The tunnel's notifications (channel "ct_tunnel", made by n4_2.o): id 1 is the ongoing one, id 2 the alerts.
+    // The tunnel's notifications (channel "ct_tunnel", made by n4_2.onServiceCreated): id 1 is the ongoing one, id 2 the alerts.
     private static Notification.Builder tunnelBuilder(Context context, String title) {
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, "ct_tunnel")
@@ -42,27 +36,27 @@ public final class h4_2 {
     }
 
     /** An alert on id 2 (kill switch engaged/cleared, redial gave up). */
-    public static Notification a(Context context, String title, String body) {
+    public static Notification alert(Context context, String title, String body) {
         return tunnelBuilder(context, title).setContentText(body).setAutoCancel(true).build();
     }
 
     /** Id 1 while a tunnel to serverName is up or coming up. */
-    public static Notification e(Context context, String serverName) {
+    public static Notification connected(Context context, String serverName) {
         return ongoing(context, R.string.notif_connected, serverName);
     }
 
     /** Id 1 while the kill switch blocks traffic. */
-    public static Notification f(Context context) {
+    public static Notification blocked(Context context) {
         return tunnelBuilder(context, context.getString(R.string.notif_blocked)).setOngoing(true).build();
     }
 
     /** Id 1 while the TUN is dropped and a native redial is pending. */
-    public static Notification g(Context context, String serverName) {
+    public static Notification redialing(Context context, String serverName) {
         return ongoing(context, R.string.notif_redial, serverName);
     }
 
     /** Id 1 for a start that replaces a running tunnel (extra "reconnecting"). */
-    public static Notification h(Context context, String serverName) {
+    public static Notification reconnecting(Context context, String serverName) {
         return ongoing(context, R.string.notif_reconnecting, serverName);
     }
 

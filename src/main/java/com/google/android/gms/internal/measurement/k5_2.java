@@ -13,7 +13,7 @@ import com.elronor.app.bridge.HotspotTileService;
 
 public final class k5_2 {
     /** Tethering reported on or off: the bridge's foreground service follows it. */
-    public static void O(Context context, boolean on) {
+    public static void followTethering(Context context, boolean on) {
         Intent intent = new Intent(context, BridgeForegroundService.class);
         if (on) {
             context.startForegroundService(intent);
@@ -23,7 +23,7 @@ public final class k5_2 {
     }
 
     /** A compatible bridge came up: the hotspot tile refreshes. */
-    public static void P(Context context) {
+    public static void refreshHotspotTile(Context context) {
         try {
             TileService.requestListeningState(context,
                     new ComponentName(context, HotspotTileService.class));
@@ -32,10 +32,10 @@ public final class k5_2 {
     }
 
     /** The bridge went down: the tile refreshes and a leftover foreground service stops. */
-    public static void Q(Context context) {
-        P(context);
+    public static void onBridgeDown(Context context) {
+        refreshHotspotTile(context);
         if (BridgeForegroundService.running) {
-            O(context, false);
+            followTethering(context, false);
         }
     }
 
@@ -53,7 +53,7 @@ public final class k5_2 {
     }
 
     /** Opens the app; a non-null route is kept for MainActivity's takeLaunchAction. */
-    public static void F(Context ctx, String route) {
+    public static void openApp(Context ctx, String route) {
         if (route != null) {
             synchronized (MainActivity.lock) {
                 MainActivity.lastMessage = route;

@@ -13,12 +13,10 @@ import app.tunnel.TunnelStatusHub;
 import app.widget.SavedConfig;
 import app.widget.WidgetUpdater;
 
-import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 
-import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONArray;
@@ -29,7 +27,7 @@ public final class n4_2 {
     private static volatile Context widgetContext;
 
     /** Service created: makes the tunnel's notification channel, and once keeps the widgets in step with the hub. */
-    public static void o(Context context) {
+    public static void onServiceCreated(Context context) {
         final Context appContext = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appContext.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
@@ -45,7 +43,7 @@ public final class n4_2 {
     }
 
     /** The tunnel the start path saved in "ct_last_tunnel", or null when none was saved. */
-    public static SavedConfig x(Context context) {
+    public static SavedConfig loadSavedTunnel(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE);
         String config = prefs.getString("blob", null);
         if (config == null) {
@@ -62,11 +60,6 @@ public final class n4_2 {
         }
         return new SavedConfig(config, prefs.getString("serverName", ""), prefs.getString("countryCode", null),
                 disallowed, prefs.getBoolean("killSwitch", false));
-    }
-
-    /** closeFinally. */
-    public static void g(Closeable closeable, Throwable cause) {
-        CloseableKt.closeFinally(closeable, cause);
     }
 
 }

@@ -9,11 +9,11 @@ import com.elronor.app.bridge.TetherResultHandler;
  * The tunnel status stream. While Dart listens, every TunnelStatus the hub publishes is posted on
  * the main-thread handler and sent to the sink (a6.a kind 22).
  */
-public final class g4_2 implements EventChannel.StreamHandler {
+public final class TunnelStatusStream implements EventChannel.StreamHandler {
     public volatile r7.k_2 sink;
     public final Object handler;
 
-    public g4_2(Object handler) {
+    public TunnelStatusStream(Object handler) {
         this.handler = handler;
     }
 
