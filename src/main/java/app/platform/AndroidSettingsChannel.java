@@ -48,8 +48,8 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
     @Override
     public final void onMethodCall(MethodCall call, final MethodResult result) {
         boolean ok;
-        String str = call.method;
-        switch (str) {
+        String method = call.method;
+        switch (method) {
             case "powerState":
                 PowerManager powerManager = (PowerManager) this.activity.getSystemService(PowerManager.class);
                 boolean backgroundRestricted = false;
@@ -92,10 +92,10 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
             case "lastProcessExit":
                 Object exitReason = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    ActivityManager activityManager2 = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
+                    ActivityManager activityManager = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
                     // pid 0 asks for any process of this package and maxNum 1 caps the list at the
                     // single latest record, so lastOrNull picks that record.
-                    List<ApplicationExitInfo> historicalProcessExitReasons = activityManager2 != null ? activityManager2.getHistoricalProcessExitReasons(this.activity.getPackageName(), 0, 1) : null;
+                    List<ApplicationExitInfo> historicalProcessExitReasons = activityManager != null ? activityManager.getHistoricalProcessExitReasons(this.activity.getPackageName(), 0, 1) : null;
                     if (historicalProcessExitReasons != null) {
                         ApplicationExitInfo exitInfo = (ApplicationExitInfo) CollectionsKt.lastOrNull(historicalProcessExitReasons);
                         if (exitInfo != null) {
@@ -107,14 +107,14 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
                 return;
             case "openAutostart":
                 Intent intent = null;
-                String str2 = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 // Guards against a null manufacturer before lowercasing.
-                if (str2 == null) {
-                    str2 = "";
+                if (manufacturer == null) {
+                    manufacturer = "";
                 }
                 // Locale.ROOT keeps the lowercasing independent of the device language, so the
                 // vendor names still match.
-                String lowerCase = str2.toLowerCase(Locale.ROOT);
+                String lowerCase = manufacturer.toLowerCase(Locale.ROOT);
                 // Manufacturers not listed leave intent null and go straight to the app details
                 // page.
                 switch (lowerCase) {

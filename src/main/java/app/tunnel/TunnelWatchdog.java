@@ -161,16 +161,16 @@ public final class TunnelWatchdog {
         if (!this.watching.getAndSet(false)) {
             return;
         }
-        ScheduledFuture scheduledFuture = this.watchTask;
-        if (scheduledFuture != null) {
+        ScheduledFuture watchTask = this.watchTask;
+        if (watchTask != null) {
             // cancel(false) lets a running tick finish; its onProbeResult then sees watching false
             // and changes nothing.
-            scheduledFuture.cancel(false);
+            watchTask.cancel(false);
         }
         this.watchTask = null;
-        ScheduledFuture scheduledFuture2 = this.retryTask;
-        if (scheduledFuture2 != null) {
-            scheduledFuture2.cancel(false);
+        ScheduledFuture retryTask = this.retryTask;
+        if (retryTask != null) {
+            retryTask.cancel(false);
         }
         this.retryTask = null;
     }

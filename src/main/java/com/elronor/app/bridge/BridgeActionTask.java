@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
-import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -66,24 +65,23 @@ public final class BridgeActionTask implements Runnable {
                 TetherController tetherController = controller.tetherController;
                 EmptyList emptyList = EmptyList.INSTANCE;
 
-                Object obj;
+                Object stateReply;
                 // A failing getState call is caught and stored, not thrown. The snapshot is then
                 // parsed from null, as if no bridge were bound.
                 try {
-                    Binder binder = BridgeConnection.localBinder;
                     IBridgeService iBridgeService = BridgeConnection.service;
                     if (iBridgeService != null) {
-                        obj = iBridgeService.getState();
+                        stateReply = iBridgeService.getState();
                     } else {
-                        obj = null;
+                        stateReply = null;
                     }
                 } catch (Throwable th) {
-                    obj = new Result.Failure(th);
+                    stateReply = new Result.Failure(th);
                 }
 
                 // A null or failed reply also reaches parseKeyValues, so every key lookup below
                 // must tolerate a missing entry.
-                Map<String, String> manifestMap = TetherController.parseKeyValues((String) (obj instanceof Result.Failure ? null : obj));
+                Map<String, String> manifestMap = TetherController.parseKeyValues((String) (stateReply instanceof Result.Failure ? null : stateReply));
 
                 boolean running = Intrinsics.areEqual(manifestMap.get("running"), "1");
                 // vpnBound is forced false whenever running is false, and vpnStalled below
@@ -99,7 +97,6 @@ public final class BridgeActionTask implements Runnable {
                 if (running) {
                     Object deviceResult;
                     try {
-                        Binder binder2 = BridgeConnection.localBinder;
                         IBridgeService bridgeService = BridgeConnection.service;
                         String devicesJson = bridgeService != null ? bridgeService.getClientsJson() : null;
                         if (devicesJson != null) {
@@ -224,20 +221,16 @@ public final class BridgeActionTask implements Runnable {
                 ));
                 return;
             case 1:
-                BridgeLauncher controller2 = this.controller;
-                Function1 callback2 = this.callback;
-                TetherController tetherController2 = controller2.tetherController;
                 Map result;
                 // The start and the reportedOn/lastValue update happen under the controller's
                 // lock. BridgeMaintenanceTask mode 0 takes the same lock when it restores a
                 // running tether.
-                synchronized (tetherController2) {
-                    Binder binder2 = BridgeConnection.localBinder;
+                synchronized (this.controller.tetherController) {
                     IBridgeService iBridgeService2 = BridgeConnection.service;
                     if (iBridgeService2 == null) {
                         result = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "bridge_down"));
                     } else {
-                        long network = VpnNetworkCheck.vpnNetworkHandle(tetherController2.context);
+                        long network = VpnNetworkCheck.vpnNetworkHandle(this.controller.tetherController.context);
                         // A zero handle means no VPN network was found, and tethering is refused
                         // with vpn_down.
                         if (network == 0) {
@@ -256,13 +249,13 @@ public final class BridgeActionTask implements Runnable {
                                 Log.e("CTTetherController", "startTether", failure);
                                 reply = "error bridge_down";
                             }
-                            String str = (String) reply;
+                            String replyText = (String) reply;
 
                             // Any reply that does not start with "ok" is a failure. The text after
                             // "error " becomes the error code, with "tether_start_failed" used
                             // when nothing is left.
-                            if (!str.startsWith("ok")) {
-                                String error = StringsKt.trim(StringsKt.substringAfter(str, "error ", "tether_start_failed")).toString();
+                            if (!replyText.startsWith("ok")) {
+                                String error = StringsKt.trim(StringsKt.substringAfter(replyText, "error ", "tether_start_failed")).toString();
                                 if (error.length() == 0) {
                                     error = "tether_start_failed";
                                 }
@@ -270,15 +263,14 @@ public final class BridgeActionTask implements Runnable {
                             } else {
                                 // Controller state is only updated after the bridge confirms the
                                 // start.
-                                tetherController2.reportedOn = true;
-                                tetherController2.lastValue = network;
-                                tetherController2.registerCallback();
-                                NotificationManager notificationManager = (NotificationManager) tetherController2.context.getSystemService(NotificationManager.class);
+                                this.controller.tetherController.reportedOn = true;
+                                this.controller.tetherController.lastValue = network;
+                                this.controller.tetherController.registerCallback();
+                                NotificationManager notificationManager = (NotificationManager) this.controller.tetherController.context.getSystemService(NotificationManager.class);
                                 if (notificationManager != null) {
                                     notificationManager.cancel(4203);
                                 }
-                                boolean serviceRunning = BridgeForegroundService.running;
-                                k5_2.followTethering(tetherController2.context, true);
+                                k5_2.followTethering(this.controller.tetherController.context, true);
                                 Log.i("CTTetherController", "tether running");
                                 result = Collections.singletonMap("ok", Boolean.TRUE);
                             }
@@ -286,29 +278,25 @@ public final class BridgeActionTask implements Runnable {
                     }
                 }
                 // The result is delivered after the lock is released.
-                controller2.deliver(callback2, result);
-                int state = HotspotTileService.DEFAULT_STATE;
-                Context context = controller2.appContext;
+                this.controller.deliver(this.callback, result);
+                Context context = this.controller.appContext;
                 try {
                     // The tile refresh comes after delivery. Its failures are ignored because the
                     // caller already has the result.
-                    TileService.requestListeningState(context, new ComponentName(context, (Class<?>) HotspotTileService.class));
+                    TileService.requestListeningState(context, new ComponentName(context, HotspotTileService.class));
                     return;
                 } catch (Throwable ignored) {
                     return;
                 }
             case 2:
-                BridgeLauncher controller3 = this.controller;
-                Function1 callback3 = this.callback;
                 Map response;
                 // A bound bridge counts as up with no further work.
                 if (BridgeConnection.isBound()) {
                     response = MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE));
-                } else if (Build.VERSION.SDK_INT < 30) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "unsupported"));
                 } else {
-                    Context context2 = controller3.appContext;
-                    SharedPreferences sharedPreferences = context2.getApplicationContext().getSharedPreferences("ct_bridge", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = this.controller.appContext.getApplicationContext().getSharedPreferences("ct_bridge", Context.MODE_PRIVATE);
                     // With a saved bridge_token, the service gets up to 2.5 s to appear before a
                     // fresh launch is tried.
                     if (sharedPreferences.contains("bridge_token")) {
@@ -326,69 +314,61 @@ public final class BridgeActionTask implements Runnable {
                                 }
                             }
                             if (BridgeConnection.service != null) {
-                                controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
+                                this.controller.deliver(this.callback, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
                                 return;
                             }
                         } else {
-                            controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
+                            this.controller.deliver(this.callback, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
                             return;
                         }
                     }
                     // need_pair is checked before no_wifi, so an unpaired device reports need_pair
                     // even without Wi-Fi.
-                    if (!controller3.prefs.getBoolean("advanced_enabled", false)) {
+                    if (!this.controller.prefs.getBoolean("advanced_enabled", false)) {
                         response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "need_pair"));
-                    } else if (!controller3.isWifiConnected()) {
+                    } else if (!this.controller.isWifiConnected()) {
                         response = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", "no_wifi"));
                     } else {
-                        controller3.prepareLaunch();
-                        Map launchResult = controller3.launchBridge(controller3.launchParams());
+                        this.controller.prepareLaunch();
+                        Map launchResult = this.controller.launchBridge(this.controller.launchParams());
                         if (Intrinsics.areEqual(launchResult.get("ok"), Boolean.TRUE)) {
-                            controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
+                            this.controller.deliver(this.callback, MapsKt.mapOf(new Pair("ok", Boolean.TRUE), new Pair("up", Boolean.TRUE)));
                             return;
                         }
                         // The launch's error value is passed through as-is and may be null.
-                        controller3.deliver(callback3, MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", launchResult.get("error"))));
+                        this.controller.deliver(this.callback, MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("up", Boolean.FALSE), new Pair("error", launchResult.get("error"))));
                         return;
                     }
                 }
-                controller3.deliver(callback3, response);
+                this.controller.deliver(this.callback, response);
                 return;
             case 3:
-                BridgeLauncher controller4 = this.controller;
                 // The status is delivered before the tile is asked to refresh.
-                controller4.deliver(this.callback, controller4.tetherController.getStatus());
-                int state2 = HotspotTileService.DEFAULT_STATE;
-                Context context3 = controller4.appContext;
+                this.controller.deliver(this.callback, this.controller.tetherController.getStatus());
                 try {
-                    TileService.requestListeningState(context3, new ComponentName(context3, (Class<?>) HotspotTileService.class));
+                    TileService.requestListeningState(this.controller.appContext, new ComponentName(this.controller.appContext, HotspotTileService.class));
                     return;
                 } catch (Throwable ignored) {
                     return;
                 }
             default:
-                BridgeLauncher controller5 = this.controller;
-                Function1 callback4 = this.callback;
-
                 try {
                     // The status result is discarded, and any failure is ignored so teardown
                     // continues.
-                    controller5.tetherController.getStatus();
+                    this.controller.tetherController.getStatus();
                 } catch (Throwable ignored) {
                 }
 
-                Binder binder3 = BridgeConnection.localBinder;
-                IInterface bridgeService3 = BridgeConnection.service;
+                IInterface bridgeService = BridgeConnection.service;
                 IBinder bridgeBinder;
                 // The binder is captured before disconnect, and only if the service is present and
                 // still bound, so it can be waited on afterwards.
-                if (bridgeService3 == null || (bridgeBinder = bridgeService3.asBinder()) == null || !BridgeConnection.isBound()) {
+                if (bridgeService == null || (bridgeBinder = bridgeService.asBinder()) == null || !BridgeConnection.isBound()) {
                     bridgeBinder = null;
                 }
 
                 try {
-                    Context context4 = controller5.appContext;
-                    BridgeConnection.disconnect(context4, true);
+                    BridgeConnection.disconnect(this.controller.appContext, true);
                 } catch (Throwable ignored) {
                 }
                 // With a live binder, the wait covers teardown. Otherwise, when
@@ -396,34 +376,32 @@ public final class BridgeActionTask implements Runnable {
                 // directly.
                 if (bridgeBinder != null) {
                     BridgeLauncher.waitForBinderExit(bridgeBinder);
-                } else if (controller5.hasWriteSecureSettings()) {
-                    controller5.restoreAdbWifi(true);
-                    String parseToggle = BridgeLauncher.parseToggle(controller5.prefs.getString("adb_usb_prior", null));
+                } else if (this.controller.hasWriteSecureSettings()) {
+                    this.controller.restoreAdbWifi(true);
+                    String parseToggle = BridgeLauncher.parseToggle(this.controller.prefs.getString("adb_usb_prior", null));
                     // adb_enabled is only written when the saved prior value differs from the
                     // current one. A null toggle leaves it untouched.
-                    if (parseToggle != null && !Intrinsics.areEqual(String.valueOf(controller5.readAdbEnabled()), parseToggle)) {
+                    if (parseToggle != null && !Intrinsics.areEqual(String.valueOf(this.controller.readAdbEnabled()), parseToggle)) {
                         try {
-                            Settings.Global.putString(controller5.appContext.getContentResolver(), "adb_enabled", parseToggle);
+                            Settings.Global.putString(this.controller.appContext.getContentResolver(), "adb_enabled", parseToggle);
                         } catch (Throwable ignored) {
                         }
                     }
                 }
-                controller5.mainHandler.post(new BridgeMaintenanceTask(controller5, 1));
-                Context context5 = controller5.appContext;
-                NotificationManager notificationManager2 = (NotificationManager) context5.getSystemService(NotificationManager.class);
-                if (notificationManager2 != null) {
-                    notificationManager2.cancel(4202);
-                    notificationManager2.cancel(4203);
-                    notificationManager2.cancel(4204);
+                this.controller.mainHandler.post(new BridgeMaintenanceTask(this.controller, 1));
+                NotificationManager notificationManager = (NotificationManager) this.controller.appContext.getSystemService(NotificationManager.class);
+                if (notificationManager != null) {
+                    notificationManager.cancel(4202);
+                    notificationManager.cancel(4203);
+                    notificationManager.cancel(4204);
                 }
                 // Forget the pairing and the saved ADB settings.
-                controller5.prefs.edit().putBoolean("advanced_enabled", false).remove("adbkey").remove("adb_wifi_prior").remove("adb_usb_prior").remove("last_pairing_result").apply();
+                this.controller.prefs.edit().putBoolean("advanced_enabled", false).remove("adbkey").remove("adb_wifi_prior").remove("adb_usb_prior").remove("last_pairing_result").apply();
                 // The in-memory client is cleared together with the stored adbkey.
-                controller5.adbKeyClient = null;
+                this.controller.adbKeyClient = null;
                 // Teardown always reports ok, because each failing step above is caught and
                 // skipped.
-                Map result2 = Collections.singletonMap("ok", Boolean.TRUE);
-                controller5.deliver(callback4, result2);
+                this.controller.deliver(this.callback, Collections.singletonMap("ok", Boolean.TRUE));
                 return;
         }
     }

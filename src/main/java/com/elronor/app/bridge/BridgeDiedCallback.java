@@ -26,12 +26,10 @@ public final class BridgeDiedCallback implements Function0 {
     public final Object invoke() {
         switch(kind) {
             case 0:
-                BridgeLauncher context2 = context;
-
                 Log.i("CTBridge", "bridge died on its own");
                 // The token is cleared before the state lock is taken.
-                BridgeConnection.clearToken(context2.appContext);
-                TetherController state = context2.tetherController;
+                BridgeConnection.clearToken(context.appContext);
+                TetherController state = context.tetherController;
                 synchronized (state) {
                     // reportedOn is read and cleared under the lock. A repeat call while it is
                     // still false shows no second notification.
@@ -46,14 +44,12 @@ public final class BridgeDiedCallback implements Function0 {
 
                 // Maintenance task 4 is posted to the main handler only after the lock is
                 // released.
-                context2.mainHandler.post(new BridgeMaintenanceTask(context2, 4));
+                context.mainHandler.post(new BridgeMaintenanceTask(context, 4));
 
                 break;
             default:
-                BridgeLauncher context3 = context;
-
                 // Non-zero kinds never touch the state. They only queue task 0 on the executor.
-                context3.executor.execute(new BridgeMaintenanceTask(context3, 0));
+                context.executor.execute(new BridgeMaintenanceTask(context, 0));
                 break;
         }
         return Unit.INSTANCE;

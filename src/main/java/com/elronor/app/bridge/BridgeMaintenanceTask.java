@@ -1,7 +1,6 @@
 package com.elronor.app.bridge;
 
 import android.content.Context;
-import android.os.Binder;
 import android.util.Log;
 
 import com.google.android.gms.internal.measurement.k5_2;
@@ -26,7 +25,6 @@ public final class BridgeMaintenanceTask implements Runnable {
         switch (this.mode) {
             case 0:
                 BridgeLauncher controller = this.controller;
-                Binder binder = BridgeConnection.localBinder;
                 IBridgeService iBridgeService = BridgeConnection.service;
                 // If no service is bound, nothing is done.
                 if (iBridgeService != null) {
@@ -47,7 +45,6 @@ public final class BridgeMaintenanceTask implements Runnable {
                     // Only a bridge speaking contract version 5 is kept.
                     if (intValue != 5) {
                         Log.w("CTBridge", version + "; retiring it");
-                        Binder binder2 = BridgeConnection.localBinder;
                         Context context = controller.appContext;
                         BridgeConnection.disconnect(context, false);
                     } else {
@@ -57,7 +54,6 @@ public final class BridgeMaintenanceTask implements Runnable {
                         synchronized (tetherController) {
                             Object state;
                             try {
-                                Binder binder3 = BridgeConnection.localBinder;
                                 IBridgeService iBridgeService2 = BridgeConnection.service;
                                 if (iBridgeService2 != null) {
                                     state = iBridgeService2.getState();
@@ -76,7 +72,6 @@ public final class BridgeMaintenanceTask implements Runnable {
                                 if (network != 0) {
                                     tetherController.applyLastValue(network);
                                 }
-                                boolean running = BridgeForegroundService.running;
                                 k5_2.followTethering(tetherController.context, true);
                             }
                         }
@@ -86,29 +81,17 @@ public final class BridgeMaintenanceTask implements Runnable {
                 }
                 return;
             case 1:
-                BridgeLauncher controller2 = this.controller;
-                boolean running2 = BridgeForegroundService.running;
-                Context context2 = controller2.appContext;
-                k5_2.onBridgeDown(context2);
+                k5_2.onBridgeDown(this.controller.appContext);
                 return;
             case 2:
-                BridgeLauncher controller3 = this.controller;
-                boolean running3 = BridgeForegroundService.running;
-                Context context3 = controller3.appContext;
-                k5_2.refreshHotspotTile(context3);
+                k5_2.refreshHotspotTile(this.controller.appContext);
                 return;
             // Mode 3 makes the same call as mode 2, and the default makes the same call as mode 1.
             case 3:
-                BridgeLauncher controller4 = this.controller;
-                boolean running4 = BridgeForegroundService.running;
-                Context context4 = controller4.appContext;
-                k5_2.refreshHotspotTile(context4);
+                k5_2.refreshHotspotTile(this.controller.appContext);
                 return;
             default:
-                BridgeLauncher controller5 = this.controller;
-                boolean running5 = BridgeForegroundService.running;
-                Context context5 = controller5.appContext;
-                k5_2.onBridgeDown(context5);
+                k5_2.onBridgeDown(this.controller.appContext);
                 return;
         }
     }

@@ -92,18 +92,17 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
                 TetherController bridgeState = (TetherController) this.target;
                 // Only loss of the network last applied counts. Losing any other network leaves
                 // state untouched.
-                if (bridgeState.reportedOn && network.getNetworkHandle() == ((TetherController) this.target).lastValue) {
-                    ((TetherController) this.target).applyLastValue(0L);
+                if (bridgeState.reportedOn && network.getNetworkHandle() == bridgeState.lastValue) {
+                    bridgeState.applyLastValue(0L);
                     // Applying 0 marks no current network. A new retry then replaces any pending
                     // one.
-                    Future future = ((TetherController) this.target).scheduledRetry;
+                    Future future = bridgeState.scheduledRetry;
                     if (future != null) {
                         future.cancel(false);
                     }
-                    TetherController bridgeState2 = (TetherController) this.target;
                     // The retry fires 4 seconds later unless a usable network shows up first and
                     // onCapabilitiesChanged cancels it.
-                    bridgeState2.scheduledRetry = bridgeState2.scheduler.schedule(new androidx.lifecycle.d0_2(5, bridgeState2), 4L, TimeUnit.SECONDS);
+                    bridgeState.scheduledRetry = bridgeState.scheduler.schedule(new androidx.lifecycle.d0_2(5, bridgeState), 4L, TimeUnit.SECONDS);
                     return;
                 }
                 return;
@@ -114,9 +113,8 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
                 // Requires a pinned handle, since 0 means nothing is pinned. This keeps a zero
                 // handle from matching an already cleared state.
                 if (networkHandle == tetherState.vpnNetworkHandle && tetherState.vpnNetworkHandle != 0) {
-                    ((TetherState) tetherState).vpnNetworkHandle = 0L;
-                    TetherState tetherState2 = (TetherState) this.target;
-                    long forwarder = tetherState2.forwarderHandle;
+                    tetherState.vpnNetworkHandle = 0L;
+                    long forwarder = tetherState.forwarderHandle;
                     if (forwarder != 0) {
                         try {
                             // A failure to reset the forwarder is ignored because the pin has

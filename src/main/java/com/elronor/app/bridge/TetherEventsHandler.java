@@ -163,7 +163,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                 }
                                 // A failing or missing getMacAddress gives a null mac and the
                                 // client is still kept.
-                                String macAddress2 = (macAddress instanceof Result.Failure) ? null : (String) macAddress;
+                                String clientMac = (macAddress instanceof Result.Failure) ? null : (String) macAddress;
 
                                 Object addressesObj;
                                 try {
@@ -186,7 +186,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                 Iterator addressIt = addresses.iterator();
 
                                 String finalIp = null;
-                                String name2 = null;
+                                String clientName = null;
 
                                 while (addressIt.hasNext()) {
                                     Object linkAddress = addressIt.next();
@@ -195,7 +195,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                         // A later address replaces the hostname only while it is
                                         // null or StringsKt.isBlank holds for it. A failing lookup resets
                                         // it to null.
-                                        if (name2 == null || StringsKt.isBlank(name2)) {
+                                        if (clientName == null || StringsKt.isBlank(clientName)) {
                                             Object hostname;
                                             try {
                                                 Object rawHostname = linkAddress.getClass()
@@ -204,7 +204,7 @@ public final class TetherEventsHandler implements InvocationHandler {
                                             } catch (Throwable e) {
                                                 hostname = new Result.Failure(e);
                                             }
-                                            name2 = (hostname instanceof String) ? (String) hostname : null;
+                                            clientName = (hostname instanceof String) ? (String) hostname : null;
                                         }
 
                                         Object addressOutcome;
@@ -236,19 +236,17 @@ public final class TetherEventsHandler implements InvocationHandler {
                                     }
                                 }
 
-                                String hostname2 = name2;
-
-                                if (hostname2 != null) {
+                                if (clientName != null) {
                                     // A hostname that is empty after StringsKt.trim is stored as null.
-                                    String availableHostname = StringsKt.trim(hostname2).toString();
+                                    String availableHostname = StringsKt.trim(clientName).toString();
                                     if (availableHostname.length() <= 0) {
                                         availableHostname = null;
                                     }
 
-                                    hostname2 = availableHostname;
+                                    clientName = availableHostname;
                                 }
 
-                                device = new ClientDevice(hostname2, finalIp, macAddress2);
+                                device = new ClientDevice(clientName, finalIp, clientMac);
                             } catch (Throwable e) {
                                 // Any other failure while building the device drops just this
                                 // client.
@@ -273,10 +271,10 @@ public final class TetherEventsHandler implements InvocationHandler {
         }
 
         Network network = events.network;
-        List interfaces2 = events.interfaces;
+        List interfaces = events.interfaces;
         int clientCount = events.state;
 
-        Log.i("CTTetherEvents", name + ": upstream=" + network + " ifaces=" + interfaces2 + " clients=" + clientCount);
+        Log.i("CTTetherEvents", name + ": upstream=" + network + " ifaces=" + interfaces + " clients=" + clientCount);
 
         // Listener failures are swallowed so that nothing is thrown back to the caller of the
         // proxy.
