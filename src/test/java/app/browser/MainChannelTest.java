@@ -40,7 +40,7 @@ public class MainChannelTest {
         return r.value;
     }
 
-    /** d17: openDateSettings opens the date screen; with no such screen it throws and does not reply. */
+    /** openDateSettings opens the date screen; with no such screen it throws and does not reply. */
     @Test
     public void openDateSettings() {
         assertNull(value("openDateSettings"));
@@ -56,7 +56,7 @@ public class MainChannelTest {
         throw new AssertionError("no ActivityNotFoundException");
     }
 
-    /** d18: a launch action is handed out once, and only within a minute. */
+    /** a launch action is handed out once, and only within a minute. */
     @Test
     public void takeLaunchActionOnceWithinAMinute() {
         k5_2.openApp(RuntimeEnvironment.getApplication(), "best");
@@ -68,7 +68,7 @@ public class MainChannelTest {
         assertNull(MainActivity.lastMessage);
     }
 
-    /** d19: simOperator gives the operator code, blank as null. */
+    /** simOperator gives the operator code, blank as null. */
     @Test
     public void simOperator() {
         TelephonyManager tm = act.getSystemService(TelephonyManager.class);
@@ -78,14 +78,14 @@ public class MainChannelTest {
         assertNull(value("simOperator"));
     }
 
-    /** d20: the user-set device name, trimmed. */
+    /** the user-set device name, trimmed. */
     @Test
     public void deviceNameFromSettings() {
         Settings.Global.putString(act.getContentResolver(), "device_name", " Ann's phone ");
         assertEquals("Ann's phone", value("deviceName"));
     }
 
-    /** d20: without a device name, brand and model, the brand capitalised and not repeated. */
+    /** without a device name, brand and model, the brand capitalised and not repeated. */
     @Test
     public void deviceNameFallbacks() {
         ShadowBuild.setManufacturer("google");
@@ -100,7 +100,6 @@ public class MainChannelTest {
         assertEquals("", value("deviceName"));
     }
 
-    /** d21 */
     @Test
     public void unknownMethodIsNotImplemented() {
         assertEquals("notImplemented", ChannelCall.send(act, "com.elronor.app/main", "x", null).kind);

@@ -50,7 +50,7 @@ public class AndroidSettingsChannelTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    /** d10: powerState reports the battery exemption and the background restriction. */
+    /** powerState reports the battery exemption and the background restriction. */
     @Test
     public void powerState() {
         assertEquals(Map.of("ignoringBatteryOptimizations", false, "backgroundRestricted", false), call("powerState").value);
@@ -59,7 +59,7 @@ public class AndroidSettingsChannelTest {
         assertEquals(Map.of("ignoringBatteryOptimizations", true, "backgroundRestricted", true), call("powerState").value);
     }
 
-    /** d11: openVpnSettings opens the VPN screen, or answers "unavailable" when there is none. */
+    /** openVpnSettings opens the VPN screen, or answers "unavailable" when there is none. */
     @Test
     public void openVpnSettings() {
         ChannelCall r = call("openVpnSettings");
@@ -71,7 +71,7 @@ public class AndroidSettingsChannelTest {
         assertEquals("no VPN settings screen on this device", r.message);
     }
 
-    /** d12: the exemption prompt first; app details only give false; nothing at all is an error. */
+    /** the exemption prompt first; app details only give false; nothing at all is an error. */
     @Test
     public void openBatteryExemptionFallsBack() {
         ChannelCall r = call("openBatteryExemption");
@@ -88,7 +88,7 @@ public class AndroidSettingsChannelTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started().getAction());
     }
 
-    /** d13: lastProcessExit gives the reason of the latest exit record, or null. */
+    /** lastProcessExit gives the reason of the latest exit record, or null. */
     @Test
     public void lastProcessExit() {
         ChannelCall r = call("lastProcessExit");
@@ -98,7 +98,7 @@ public class AndroidSettingsChannelTest {
         assertEquals(ApplicationExitInfo.REASON_LOW_MEMORY, call("lastProcessExit").value);
     }
 
-    /** d14: a Xiaomi device with the MIUI autostart screen gets that screen. */
+    /** a Xiaomi device with the MIUI autostart screen gets that screen. */
     @Test
     public void openAutostartOpensVendorScreen() {
         ShadowBuild.setManufacturer("Xiaomi");
@@ -108,7 +108,7 @@ public class AndroidSettingsChannelTest {
         assertEquals(miui, started().getComponent());
     }
 
-    /** d14: other vendors, or a vendor whose screen is absent, get the app details page and false. */
+    /** other vendors, or a vendor whose screen is absent, get the app details page and false. */
     @Test
     public void openAutostartFallsBackToAppDetails() {
         for (String maker : new String[]{"Google", "samsung"}) {
@@ -118,7 +118,6 @@ public class AndroidSettingsChannelTest {
         }
     }
 
-    /** d15 */
     @Test
     public void unknownMethodIsNotImplemented() {
         assertEquals("notImplemented", call("x").kind);

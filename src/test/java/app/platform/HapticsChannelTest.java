@@ -32,7 +32,7 @@ public class HapticsChannelTest {
         return ChannelCall.send(act, "com.elronor.app/haptics", method, null);
     }
 
-    /** d16: tick and connectPulse are one-shots of 14 and 52 ms with touch feedback usage. */
+    /** tick and connectPulse are one-shots of 14 and 52 ms with touch feedback usage. */
     @Test
     public void tickAndConnectPulse() {
         assertEquals("success", call("tick").kind);
@@ -42,7 +42,7 @@ public class HapticsChannelTest {
         assertEquals(52L, vibrator.getMilliseconds());
     }
 
-    /** d16: hotspotOn plays the click waveform with amplitude control, the heavy one without. */
+    /** hotspotOn plays the click waveform with amplitude control, the heavy one without. */
     @Test
     public void hotspotOnPattern() {
         vibrator.setHasAmplitudeControl(true);
@@ -53,7 +53,7 @@ public class HapticsChannelTest {
         assertArrayEquals(new long[]{0, 35, 80, 75}, vibrator.getPattern());
     }
 
-    /** d16: no vibrator still succeeds without vibrating; unknown names are not implemented. */
+    /** no vibrator still succeeds without vibrating; unknown names are not implemented. */
     @Test
     public void noVibratorAndUnknownName() {
         vibrator.setHasVibrator(false);

@@ -64,7 +64,7 @@ public class WidgetUpdaterTest {
         return WidgetUpdater.buildViews(ctx, ElroNorWidget.class, layout).apply(ctx, new FrameLayout(ctx));
     }
 
-    /** d1: the large widget shows the saved server, country, running status, timer and flag; a country without a flag asset gets the brand mark. */
+    /** the large widget shows the saved server, country, running status, timer and flag; a country without a flag asset gets the brand mark. */
     @Test
     public void largeWidgetRendersRunningTunnel() {
         saveTunnel();
@@ -124,7 +124,7 @@ public class WidgetUpdaterTest {
         }
     }
 
-    /** d1/d2 without a saved tunnel: the large widget asks to pick a server, the small one to tap. */
+    /** Without a saved tunnel: the large widget asks to pick a server, the small one to tap. */
     @Test
     public void noSavedTunnelShowsPrompts() {
         View large = widgets.getViewFor(widgets.createWidget(ElroNorWidget.class, R.layout.widget_large));
@@ -136,7 +136,7 @@ public class WidgetUpdaterTest {
         assertEquals(ctx.getString(R.string.widget_tap_to_connect), text(small, R.id.widget_server));
     }
 
-    /** d2 + d3: once the service has started (n4_2.onServiceCreated), every placed widget is redrawn when the state changes. */
+    /** once the service has started (n4_2.onServiceCreated), every placed widget is redrawn when the state changes. */
     @Test
     public void widgetsFollowTheTunnelState() {
         saveTunnel();
@@ -154,7 +154,7 @@ public class WidgetUpdaterTest {
         new ElroNorWidget().onReceive(ctx, new Intent(ctx, ElroNorWidget.class).setAction("com.elronor.app.widget.TOGGLE"));
     }
 
-    /** d4: the toggle stops a running tunnel, starts the saved one with consent, else opens the app; widgets are redrawn. */
+    /** the toggle stops a running tunnel, starts the saved one with consent, else opens the app; widgets are redrawn. */
     @Test
     public void toggleTakesItsThreeBranches() {
         int id = widgets.createWidget(ElroNorSmallWidget.class, R.layout.widget_small);

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    /** d22: onCreate registers every channel on its messenger (the channel tests call each through it). */
+    /** onCreate registers every channel on its messenger (the channel tests call each through it). */
     @Test
     public void registersEveryChannel() {
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();

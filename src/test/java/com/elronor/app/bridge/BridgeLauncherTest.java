@@ -77,7 +77,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         return m;
     }
 
-    /** J1: with no bridge the snapshot has every key, -1 for the unknown numbers, and the source from the networks. */
+    /** with no bridge the snapshot has every key, -1 for the unknown numbers, and the source from the networks. */
     @Test
     public void statusWithoutBridge() throws Exception {
         net(13, caps(NetworkCapabilities.TRANSPORT_CELLULAR, true));
@@ -127,7 +127,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertEquals("vpn_down", call("startTether").get("error"));
     }
 
-    /** J2: a paired device launches the host over ADB; it binds with the saved token, and the next call finds it up. */
+    /** a paired device launches the host over ADB; it binds with the saved token, and the next call finds it up. */
     @Test
     public void ensureUpLaunchesBridge() throws Exception {
         up();
@@ -138,7 +138,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertEquals(map("ok", true, "up", true), call("ensureUp"));
     }
 
-    /** J3: the code typed into the pairing notification pairs; the result is saved and shown. */
+    /** the code typed into the pairing notification pairs; the result is saved and shown. */
     @Test
     public void pairingByNotification() throws Exception {
         adbd.Adbd.device.pairingCode = "111222";
@@ -161,7 +161,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         app.sendBroadcast(intent);
     }
 
-    /** J4 and J5: tethering starts on the bridge, pinned to the VPN, and stops again. */
+    /** tethering starts on the bridge, pinned to the VPN, and stops again. */
     @Test
     public void tetherStartsAndStops() throws Exception {
         BridgeHost host = up();
@@ -184,7 +184,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertFalse(ShadowTetheringManager.wifiOn);
     }
 
-    /** J6: teardown retires the host (which restores the ADB setting), and forgets token, pairing and key. */
+    /** teardown retires the host (which restores the ADB setting), and forgets token, pairing and key. */
     @Test
     public void teardownForgetsPairing() throws Exception {
         up();
@@ -198,7 +198,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertNull(launcher.adbKeyClient);
     }
 
-    /** J7: a reconnecting bridge (contract 5) has its running tether restored. */
+    /** a reconnecting bridge (contract 5) has its running tether restored. */
     @Test
     public void reconnectAndContractCheck() throws Exception {
         up();
@@ -223,7 +223,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertFalse(prefs.contains("bridge_token"));
     }
 
-    /** J8: when the host dies, the app forgets it and says the hotspot stopped. */
+    /** when the host dies, the app forgets it and says the hotspot stopped. */
     @Test
     public void bridgeDiedOnItsOwn() throws Exception {
         up();
@@ -234,7 +234,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertFalse(prefs.contains("bridge_token") || launcher.tetherController.reportedOn || BridgeConnection.isBound());
     }
 
-    /** J9: losing the pinned VPN blocks the forwarder, a new VPN is pinned, and a VPN still gone after 4 s is reported. */
+    /** losing the pinned VPN blocks the forwarder, a new VPN is pinned, and a VPN still gone after 4 s is reported. */
     @Test
     public void followsVpnChanges() throws Exception {
         BridgeHost host = up();
@@ -256,7 +256,7 @@ public class BridgeLauncherTest extends BridgeTestBase {
         assertEquals(app.getString(R.string.vpn_lost_title), shadowOf(nm).getNotification(4203).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J11: the launcher apps other than this one, once per package, labelled or named by package. */
+    /** the launcher apps other than this one, once per package, labelled or named by package. */
     @Test
     public void launcherAppsList() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import tether.Connectivity;
 import tether.TetherSession;
 
-/** J13: the connectivity plugin's callback posts the network types to its event sink. */
+/** the connectivity plugin's callback posts the network types to its event sink. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityStreamTest {
     @Test

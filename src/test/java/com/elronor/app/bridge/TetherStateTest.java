@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tetherhost.ShadowTetheringManager;
 
-/** J10: the bridge host's self-care inside TetherState (probe, hotspot heal, lost VPN, clients). */
+/** the bridge host's self-care inside TetherState (probe, hotspot heal, lost VPN, clients). */
 @RunWith(RobolectricTestRunner.class)
 public class TetherStateTest extends BridgeTestBase {
     private TetherState state;

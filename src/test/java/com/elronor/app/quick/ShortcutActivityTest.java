@@ -44,7 +44,7 @@ public class ShortcutActivityTest {
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** d7: SERVERS, BEST and HOTSPOT open the app and leave their route for takeLaunchAction. */
+    /** SERVERS, BEST and HOTSPOT open the app and leave their route for takeLaunchAction. */
     @Test
     public void screenShortcutsOpenAppWithRoute() {
         String[][] routes = {{"SERVERS", "servers"}, {"BEST", "best"}, {"HOTSPOT", "hotspot"}};
@@ -56,7 +56,7 @@ public class ShortcutActivityTest {
         }
     }
 
-    /** d8: CONNECT toggles the tunnel, or opens the app without a route when it cannot. */
+    /** CONNECT toggles the tunnel, or opens the app without a route when it cannot. */
     @Test
     public void connectShortcutToggles() {
         TunnelStatusHub.INSTANCE.updateState(TunnelState.RUNNING, null);
@@ -75,7 +75,7 @@ public class ShortcutActivityTest {
         assertEquals("com.elronor.app.vpn.START", shadowOf(ctx).getNextStartedService().getAction());
     }
 
-    /** d9: an unknown or missing action just opens the app. */
+    /** an unknown or missing action just opens the app. */
     @Test
     public void unknownShortcutOpensApp() {
         launch("com.elronor.app.shortcut.NOPE");

@@ -42,7 +42,7 @@ public class VpnTileServiceTest {
         TunnelStatusHub.observers.remove(tile.stateListener);
     }
 
-    /** d5: the tile renders the hub's state, follows it while listening and stops when the panel closes. */
+    /** the tile renders the hub's state, follows it while listening and stops when the panel closes. */
     @Test
     public void tileFollowsHubWhileListening() {
         ctx.getSharedPreferences("ct_last_tunnel", 0).edit().putString("serverName", "Frankfurt").commit();
@@ -65,7 +65,7 @@ public class VpnTileServiceTest {
         assertEquals("Frankfurt", t.getSubtitle());
     }
 
-    /** d6: a click stops a running tunnel, starts the saved one with consent, otherwise opens the app. */
+    /** a click stops a running tunnel, starts the saved one with consent, otherwise opens the app. */
     @Test
     public void clickTogglesOrOpensApp() {
         TunnelStatusHub.INSTANCE.updateState(TunnelState.RUNNING, null);

@@ -269,7 +269,7 @@ public class XrayVpnServiceTest {
         assertNull(service.redialState);
         assertEquals("Connected to Oslo", title(shadowOf(nm).getNotification(1)));
         assertTrue(service.getWatchdog().watching.get());
-        // A redial whose TUN is refused for lost consent ends FAILED, not back to reconnecting (S2).
+        // A redial whose TUN is refused for lost consent ends FAILED, not back to reconnecting.
         ShadowVpnService.setPrepareResult(new Intent());
         XrayVpnService.activeCore.stopLoop();
         await(() -> saw(TunnelState.FAILED, "tun_consent_revoked"));
