@@ -1,12 +1,15 @@
 // Stand-in for androidx.concurrent.futures.CallbackToFutureAdapter.SafeFuture (t.l_2) over a resolvable delegate p.
 package t;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class l_2 implements d5.b_2 {
+public final class l_2 implements ListenableFuture<Object> {
     public final Resolvable p = new Resolvable();
 
     /** The delegate: set (j) and setException (k) on a CompletableFuture. */
@@ -18,6 +21,11 @@ public final class l_2 implements d5.b_2 {
         public boolean k(Throwable error) {
             return completeExceptionally(error);
         }
+    }
+
+    @Override
+    public void addListener(Runnable listener, Executor executor) {
+        p.whenComplete((value, error) -> executor.execute(listener));
     }
 
     @Override

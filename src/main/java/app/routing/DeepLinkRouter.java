@@ -4,8 +4,7 @@ import android.net.Uri;
 import android.view.InputEvent;
 
 import com.google.android.gms.internal.measurement.h4_2;
-
-import d5.b_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import e9.e0_2;
 import e9.x_2;
@@ -29,36 +28,36 @@ public final class DeepLinkRouter {
         this.source = source;
     }
 
-    public final b_2 handleAction(k1.a request) {
+    public final ListenableFuture handleAction(k1.a request) {
         throw null;
     }
 
-    public final b_2 handleCommand(g request) {
+    public final ListenableFuture handleCommand(g request) {
         throw null;
     }
 
-    public final b_2 handleEvent(e request) {
+    public final ListenableFuture handleEvent(e request) {
         throw null;
     }
 
     /**
      * Same path as handleUri, but the input event travels with the uri into the work object.
      */
-    public final b_2 handleInputUri(Uri uri, InputEvent inputEvent) {
+    public final ListenableFuture handleInputUri(Uri uri, InputEvent inputEvent) {
         e0_2 dispatcher = e0_2.a;
         return h4_2.d(x_2.b(x_2.a(dispatcher), new i9.b_2(this, uri, inputEvent, null)));
     }
 
-    public final b_2 handleRequest(f_2 request) {
+    public final ListenableFuture handleRequest(f_2 request) {
         throw null;
     }
 
-    public final b_2 handleUri(Uri uri) {
+    public final ListenableFuture handleUri(Uri uri) {
         e0_2 dispatcher = e0_2.a;
         return h4_2.d(x_2.b(x_2.a(dispatcher), new c_2(this, uri, null, 3)));
     }
 
-    public final b_2 launchDefault() {
+    public final ListenableFuture launchDefault() {
         e0_2 dispatcher = e0_2.a;
         return h4_2.d(x_2.b(x_2.a(dispatcher), new m_2(this, null, 3)));
     }

@@ -3,6 +3,7 @@ package app.async;
 import static org.junit.Assert.*;
 
 import com.google.android.gms.internal.measurement.h4_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import e9.a0_2;
 import e9.n_2;
 import e9.y0_2;
@@ -30,7 +31,7 @@ public class CompletionHandlerTest {
     @Test
     public void jobOutcomeSettlesTheFuture() throws Exception {
         a0_2 deferred = new a0_2();
-        d5.b_2 future = h4_2.d(deferred);
+        ListenableFuture future = h4_2.d(deferred);
         deferred.F(5);
         assertEquals(5, future.get());
         t.l_2 cancelled = new t.l_2();

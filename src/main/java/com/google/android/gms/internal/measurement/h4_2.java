@@ -5,13 +5,14 @@ import android.content.Context;
 import android.os.Build;
 
 import com.elronor.app.R;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.async.CompletionHandler;
 
 
 public final class h4_2 {
     /** Deferred.asListenableFuture: a future that the deferred's completion resolves (CompletionHandler kind 0). */
-    public static d5.b_2 d(e9.a0_2 deferred) {
+    public static ListenableFuture d(e9.a0_2 deferred) {
         t.i_2 completer = new t.i_2();
         t.l_2 future = new t.l_2();
         completer.b = future;
