@@ -16,6 +16,7 @@ import com.google.android.gms.internal.measurement.k5_2;
 import com.google.android.gms.internal.measurement.s4;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import app.platform.HapticsChannel;
 
@@ -45,7 +46,6 @@ import pushapi.ReplyWrapper;
 import pushapi.TokenInfo;
 import pushapi.TokenResult;
 import queries.PendingContextsQuery;
-import reflection.ReflectionUtil;
 import runtime.EventContext;
 import runtime.Uploader;
 import scheduling.UploadController;
@@ -424,13 +424,12 @@ implements ObjectConstructor, MethodCallHandler, ScopeCallback, HintUtils.Sentry
                 try {
                     instance = constructor.newInstance(null);
                 } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtil.constructorToString(constructor) + "' with no args", e);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e);
                 } catch (InvocationTargetException e) {
                     // The cause is passed on rather than the wrapper, so the error carries the
                     // constructor's own exception.
-                    Failures.raise("Failed to invoke constructor '" + ReflectionUtil.constructorToString(constructor) + "' with no args", e.getCause());
+                    Failures.raise("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.getCause());
                 } catch (IllegalAccessException e) {
-                    android.support.v4.media.session.a accessHelper = ReflectionUtil.accessHelper;
                     Failures.raise("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 }
                 break;
