@@ -3,24 +3,24 @@ package i9;
 
 import android.net.Uri;
 import android.view.InputEvent;
-import app.routing.DeepLinkRouter;
+import app.routing.MeasurementManagerFutures;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class b_2 implements Function2 {
-    public final DeepLinkRouter router;
+    public final MeasurementManagerFutures manager;
     public final Uri uri;
     public final InputEvent event;
 
-    public b_2(DeepLinkRouter router, Uri uri, InputEvent event, Object continuation) {
-        this.router = router;
+    public b_2(MeasurementManagerFutures manager, Uri uri, InputEvent event, Object continuation) {
+        this.manager = manager;
         this.uri = uri;
         this.event = event;
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        router.source.registerSource(uri, event);
+        manager.source.registerSource(uri, event);
         return Unit.INSTANCE;
     }
 }

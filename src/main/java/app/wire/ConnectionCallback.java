@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.connection.ConnectionState;
 
-public final class ConnectionCallback extends BridgeConnection {
+public final class ConnectionCallback extends PostInitCallback {
     public final ClientSession client;
 
     public ConnectionCallback(ClientSession request, int statusCode, Bundle bundle) {

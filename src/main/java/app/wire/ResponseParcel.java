@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.connection.ResponseItem;
 
-import app.common.NotificationHelper;
+import app.common.SafeParcelWriter;
 
 import app.parcel.ParcelBase;
 
@@ -20,14 +20,14 @@ public final class ResponseParcel extends ParcelBase {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // The header and the field ids 1 to 4 must stay in step with what CREATOR reads.
-        int header = NotificationHelper.beginObjectHeader(parcel, 20293);
-        NotificationHelper.writeBundle(parcel, 1, this.extras);
-        NotificationHelper.writeTypedArray(parcel, 2, this.items, i);
+        int header = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+        SafeParcelWriter.writeBundle(parcel, 1, this.extras);
+        SafeParcelWriter.writeTypedArray(parcel, 2, this.items, i);
         int status = this.statusCode;
         // Field 3 gets a header declaring a 4-byte payload, followed by the raw int.
-        NotificationHelper.writeInt(parcel, 3, 4);
+        SafeParcelWriter.writeInt(parcel, 3, 4);
         parcel.writeInt(status);
-        NotificationHelper.writeParcelable(parcel, 4, this.connectionInfo, i);
-        NotificationHelper.endObjectHeader(parcel, header);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.connectionInfo, i);
+        SafeParcelWriter.endObjectHeader(parcel, header);
     }
 }

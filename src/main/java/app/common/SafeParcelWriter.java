@@ -8,8 +8,8 @@ import android.os.Parcelable;
  * Safe-parcel writer: each field is a header (0xFFFF0000|id followed by its size, or size<<16|id) and
  * its payload; null fields are left out.
  */
-public final class NotificationHelper {
-    private NotificationHelper() {
+public final class SafeParcelWriter {
+    private SafeParcelWriter() {
     }
 
     public static int beginObjectHeader(Parcel parcel, int id) {

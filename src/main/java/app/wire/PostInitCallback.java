@@ -7,8 +7,8 @@ import app.connection.ConnectionState;
 /**
  * The callback run after a client's service is initialised: accept() on success, onState() with the failure.
  */
-public abstract class BridgeConnection {
-    public BridgeConnection(ClientSession client, int statusCode, Bundle resolution) {
+public abstract class PostInitCallback {
+    public PostInitCallback(ClientSession client, int statusCode, Bundle resolution) {
     }
 
     public abstract boolean accept();

@@ -11,12 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkRouterTest {
+public class MeasurementManagerFuturesTest {
     @Test
     public void measurementCallsReachTheManager() throws Exception {
         Object[] got = new Object[3];
         SecurityException refused = new SecurityException();
-        DeepLinkRouter router = new DeepLinkRouter(new n3.a() {
+        MeasurementManagerFutures manager = new MeasurementManagerFutures(new n3.a() {
             public void registerTrigger(Uri trigger) { got[0] = trigger; }
             public void registerSource(Uri source, InputEvent event) {
                 if (event == null) throw refused;
@@ -25,12 +25,12 @@ public class DeepLinkRouterTest {
             }
             public int getMeasurementApiStatus() { return 1; }
         });
-        assertEquals(1, router.launchDefault().get(5, TimeUnit.SECONDS));
+        assertEquals(1, manager.getMeasurementApiStatusAsync().get(5, TimeUnit.SECONDS));
         Uri uri = Uri.parse("app://trigger/1");
-        assertSame(Unit.INSTANCE, router.handleUri(uri).get(5, TimeUnit.SECONDS));
+        assertSame(Unit.INSTANCE, manager.registerTriggerAsync(uri).get(5, TimeUnit.SECONDS));
         InputEvent event = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0);
-        router.handleInputUri(uri, event).get(5, TimeUnit.SECONDS);
+        manager.registerSourceAsync(uri, event).get(5, TimeUnit.SECONDS);
         assertArrayEquals(new Object[] {uri, uri, event}, got);
-        assertSame(refused, assertThrows(ExecutionException.class, () -> router.handleInputUri(uri, null).get(5, TimeUnit.SECONDS)).getCause());
+        assertSame(refused, assertThrows(ExecutionException.class, () -> manager.registerSourceAsync(uri, null).get(5, TimeUnit.SECONDS)).getCause());
     }
 }
