@@ -51,12 +51,12 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
         String method = call.method;
         switch (method) {
             case "powerState":
-                PowerManager powerManager = (PowerManager) this.activity.getSystemService(PowerManager.class);
+                PowerManager powerManager = this.activity.getSystemService(PowerManager.class);
                 boolean backgroundRestricted = false;
                 // isBackgroundRestricted exists only from API 28, so older devices always report
                 // false.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    ActivityManager activityManager = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
+                    ActivityManager activityManager = this.activity.getSystemService(ActivityManager.class);
                     backgroundRestricted = activityManager != null && activityManager.isBackgroundRestricted();
                 }
                 // A missing PowerManager reports false rather than failing the call.
@@ -92,7 +92,7 @@ public final class AndroidSettingsChannel implements MethodCallHandler {
             case "lastProcessExit":
                 Object exitReason = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    ActivityManager activityManager = (ActivityManager) this.activity.getSystemService(ActivityManager.class);
+                    ActivityManager activityManager = this.activity.getSystemService(ActivityManager.class);
                     // pid 0 asks for any process of this package and maxNum 1 caps the list at the
                     // single latest record, so lastOrNull picks that record.
                     List<ApplicationExitInfo> historicalProcessExitReasons = activityManager != null ? activityManager.getHistoricalProcessExitReasons(this.activity.getPackageName(), 0, 1) : null;

@@ -52,7 +52,7 @@ public final class HapticsChannel {
      */
     public final Vibrator getVibrator() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            VibratorManager vibratorManager = (VibratorManager) this.context.getSystemService(VibratorManager.class);
+            VibratorManager vibratorManager = this.context.getSystemService(VibratorManager.class);
             if (vibratorManager != null) {
                 return vibratorManager.getDefaultVibrator();
             }

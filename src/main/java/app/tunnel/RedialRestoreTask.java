@@ -44,7 +44,7 @@ public final class RedialRestoreTask implements Function0 {
                     Log.i("CTVpn", "native redial restored the tunnel");
                     TunnelStatusHub.publishState(TunnelState.RUNNING);
                     try {
-                        NotificationManager notificationManager = (NotificationManager) xrayVpnService.getSystemService(NotificationManager.class);
+                        NotificationManager notificationManager = xrayVpnService.getSystemService(NotificationManager.class);
                         if (notificationManager != null) {
                             // Reposts notification id 1 with the server name; a failure here is
                             // logged and does not stop the restore.

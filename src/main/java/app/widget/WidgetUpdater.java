@@ -260,7 +260,7 @@ public abstract class WidgetUpdater {
 		// active, or when VPN consent is granted and a "blob" is saved.
 		remoteViews.setOnClickPendingIntent(R.id.widget_root, TunnelLauncher.launchIntent(context));
 		// Open the app when the tunnel cannot be toggled from the widget
-		remoteViews.setOnClickPendingIntent(R.id.widget_button, !TunnelLauncher.isActive() && (VpnService.prepare(context) != null || !context.getApplicationContext().getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE).contains("blob")) ? TunnelLauncher.launchIntent(context) : PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) cls).setAction("com.elronor.app.widget.TOGGLE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		remoteViews.setOnClickPendingIntent(R.id.widget_button, !TunnelLauncher.isActive() && (VpnService.prepare(context) != null || !context.getApplicationContext().getSharedPreferences("ct_last_tunnel", Context.MODE_PRIVATE).contains("blob")) ? TunnelLauncher.launchIntent(context) : PendingIntent.getBroadcast(context, 0, new Intent(context, cls).setAction("com.elronor.app.widget.TOGGLE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		return remoteViews;
 	}
 
@@ -279,7 +279,7 @@ public abstract class WidgetUpdater {
 		for (Pair entry : (List<Pair>) providers) {
 			Class cls = (Class) entry.getFirst();
 			int intValue = ((Number) entry.getSecond()).intValue();
-			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, (Class<?>) cls));
+			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, cls));
 			appWidgetIds.getClass();
 			// Providers with no placed widgets are skipped. One set of views is built per provider
 			// and shared by all its ids.

@@ -266,7 +266,7 @@ public final class BridgeActionTask implements Runnable {
                                 this.controller.tetherController.reportedOn = true;
                                 this.controller.tetherController.lastValue = network;
                                 this.controller.tetherController.registerCallback();
-                                NotificationManager notificationManager = (NotificationManager) this.controller.tetherController.context.getSystemService(NotificationManager.class);
+                                NotificationManager notificationManager = this.controller.tetherController.context.getSystemService(NotificationManager.class);
                                 if (notificationManager != null) {
                                     notificationManager.cancel(4203);
                                 }
@@ -389,7 +389,7 @@ public final class BridgeActionTask implements Runnable {
                     }
                 }
                 this.controller.mainHandler.post(new BridgeMaintenanceTask(this.controller, 1));
-                NotificationManager notificationManager = (NotificationManager) this.controller.appContext.getSystemService(NotificationManager.class);
+                NotificationManager notificationManager = this.controller.appContext.getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
                     notificationManager.cancel(4202);
                     notificationManager.cancel(4203);

@@ -61,7 +61,7 @@ public final class BridgeResultHandler implements Function1 {
                 // On success, notification 4204 is removed. On failure, a message matching the
                 // result is shown instead.
                 if (ok) {
-                    NotificationManager notificationManager = (NotificationManager) ((Context) context).getSystemService(NotificationManager.class);
+                    NotificationManager notificationManager = ((Context) context).getSystemService(NotificationManager.class);
                     if (notificationManager != null) {
                         notificationManager.cancel(4204);
                     }

@@ -60,14 +60,14 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
                         // started finish.
                         future.cancel(false);
                     }
-                    ((TetherController) this.target).scheduledRetry = null;
-                    NotificationManager notificationManager = (NotificationManager) ((TetherController) this.target).context.getSystemService(NotificationManager.class);
+                    bridgeState.scheduledRetry = null;
+                    NotificationManager notificationManager = bridgeState.context.getSystemService(NotificationManager.class);
                     if (notificationManager != null) {
                         // Notification 4203 is dismissed once a usable network appears. The handle
                         // of that network is then applied.
                         notificationManager.cancel(4203);
                     }
-                    ((TetherController) this.target).applyLastValue(network.getNetworkHandle());
+                    bridgeState.applyLastValue(network.getNetworkHandle());
                     return;
                 }
                 return;

@@ -22,7 +22,7 @@ public final class TetherSupplier implements Function0 {
         switch (mode) {
             case 0: {
                 Object r;
-                try { r = (ConnectivityManager) session.context.getSystemService(ConnectivityManager.class); }
+                try { r = session.context.getSystemService(ConnectivityManager.class); }
                 catch (Throwable err) { r = new Result.Failure(err); }
                 // A lookup failure becomes null rather than an exception, so callers must handle
                 // null.
