@@ -7,11 +7,11 @@ import com.google.crypto.tink.internal.i0_2;
 public class c_2 {
     public final Context context;
     public final i0_2 api;
-    public final app.wire.n_2 options;
+    public final app.wire.TelemetryOptions options;
     public final b_2 g;
     public final g3.d_2 h;
 
-    public c_2(Context context, i0_2 api, app.wire.n_2 options, b_2 settings) {
+    public c_2(Context context, i0_2 api, app.wire.TelemetryOptions options, b_2 settings) {
         this.context = context.getApplicationContext();
         this.api = api;
         this.options = options;

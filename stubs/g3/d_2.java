@@ -4,7 +4,7 @@ package g3;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import app.wire.h_2;
+import app.wire.ServiceClient;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class d_2 {
     private static d_2 instance;
     public final AtomicInteger w = new AtomicInteger();
-    private final HashMap<Object, h_2> clients = new HashMap<>();
+    private final HashMap<Object, ServiceClient> clients = new HashMap<>();
     public final Handler A;
 
     private d_2() {
@@ -22,12 +22,12 @@ public final class d_2 {
             }
             p_2 call = (p_2) message.obj;
             f3.c_2 api = call.api;
-            h_2 client = clients.get(api.api);
+            ServiceClient client = clients.get(api.api);
             if (client == null) {
-                client = (h_2) api.api.builder.buildClient(api.context, Looper.getMainLooper(), null, api.options, null, null);
+                client = (ServiceClient) api.api.builder.buildClient(api.context, Looper.getMainLooper(), null, api.options, null, null);
                 clients.put(api.api, client);
             }
-            h_2 connected = client;
+            ServiceClient connected = client;
             connected.runConnected(() -> call.task.run(connected));
             return true;
         });

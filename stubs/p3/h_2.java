@@ -11,6 +11,6 @@ public class h_2 {
 
     /** buildClient. */
     public Object buildClient(Context context, Looper looper, a2.j settings, Object options, g3.i_2 connected, g3.i_2 failed) {
-        return new TelemetryServiceClient(context, looper, settings, (app.wire.n_2) options, connected, failed);
+        return new TelemetryServiceClient(context, looper, settings, (app.wire.TelemetryOptions) options, connected, failed);
     }
 }

@@ -22,7 +22,7 @@ public final class b_2 {
         try {
             data.writeInterfaceToken("com.google.android.gms.common.internal.service.IClientTelemetryService");
             data.writeTypedObject((android.os.Parcelable) p, 0);
-            ((app.telemetry.TelemetryBinderProxy) ((app.wire.h_2) client).service).binder.transact(1, data, null, android.os.IBinder.FLAG_ONEWAY);
+            ((app.telemetry.TelemetryBinderProxy) ((app.wire.ServiceClient) client).service).binder.transact(1, data, null, android.os.IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

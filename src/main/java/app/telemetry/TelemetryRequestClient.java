@@ -12,8 +12,8 @@ import com.google.crypto.tink.internal.i0_2;
 import g3.p_2;
 import g3.s_2;
 
-import app.wire.m_2;
-import app.wire.n_2;
+import app.wire.TelemetryData;
+import app.wire.TelemetryOptions;
 
 import h6.f_2;
 
@@ -28,7 +28,7 @@ public final class TelemetryRequestClient extends f3.c_2 {
         registry = new i0_2(defaultTelemetryConfig, clientKey);
     }
 
-    public TelemetryRequestClient(Context context, i0_2 api, n_2 options, f3.b_2 settings) {
+    public TelemetryRequestClient(Context context, i0_2 api, TelemetryOptions options, f3.b_2 settings) {
         super(context, api, options, settings);
     }
 
@@ -37,7 +37,7 @@ public final class TelemetryRequestClient extends f3.c_2 {
      * outside this call. The message carries the counter value read at submit time, not a live
      * reference.
      */
-    public final r_2 submit(m_2 request) {
+    public final r_2 submit(TelemetryData request) {
         a0.a builder = new a0.a(13);
         e3.d_2[] features = {r3.c_2.a};
         builder.p = new io.flutter.view.b_2(3, request);

@@ -11,13 +11,13 @@ import a2.j;
 
 import g3.i_2;
 
-import app.wire.h_2;
-import app.wire.n_2;
+import app.wire.ServiceClient;
+import app.wire.TelemetryOptions;
 
-public final class TelemetryServiceClient extends h_2 {
-    public final n_2 options;
+public final class TelemetryServiceClient extends ServiceClient {
+    public final TelemetryOptions options;
 
-    public TelemetryServiceClient(Context context, Looper looper, j settings, n_2 options, i_2 connectionListener, i_2 failureListener) {
+    public TelemetryServiceClient(Context context, Looper looper, j settings, TelemetryOptions options, i_2 connectionListener, i_2 failureListener) {
         super(context, looper, 270, settings, connectionListener, failureListener);
         this.options = options;
     }
@@ -27,7 +27,7 @@ public final class TelemetryServiceClient extends h_2 {
      * TelemetryBinderProxy; otherwise the binder is wrapped.
      */
     @Override
-    public final IInterface c(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder != null) {
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
             return (queryLocalInterface == null || !(queryLocalInterface instanceof TelemetryBinderProxy)) ? new TelemetryBinderProxy(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService") : (TelemetryBinderProxy) queryLocalInterface;
@@ -36,16 +36,16 @@ public final class TelemetryServiceClient extends h_2 {
     }
 
     @Override
-    public final e3.d_2[] g() {
+    public final e3.d_2[] getApiFeatures() {
         return r3.c_2.b;
     }
 
     /**
-     * The "api" key is set only when options.a is non-null; otherwise the bundle is empty.
+     * The "api" key is set only when options.api is non-null; otherwise the bundle is empty.
      */
     @Override
-    public final Bundle h() {
-        n_2 options = this.options;
+    public final Bundle getServiceRequestExtras() {
+        TelemetryOptions options = this.options;
         options.getClass();
         Bundle bundle = new Bundle();
         String str = options.api;
@@ -56,25 +56,25 @@ public final class TelemetryServiceClient extends h_2 {
     }
 
     @Override
-    public final int i() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     /**
-     * Must match the descriptor used in c when querying and wrapping the binder.
+     * Must match the descriptor used in createServiceInterface when querying and wrapping the binder.
      */
     @Override
-    public final String m() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String n() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final boolean o() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
 }

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.*;
-import app.wire.m_2;
-import app.wire.n_2;
+import app.wire.TelemetryData;
+import app.wire.TelemetryOptions;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +20,14 @@ public class TelemetryTest {
     private static final String SERVICE = "com.google.android.gms.common.internal.service.IClientTelemetryService";
 
     private static TelemetryServiceClient client(String api) {
-        return new TelemetryServiceClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, new n_2(api), null, null);
+        return new TelemetryServiceClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, new TelemetryOptions(api), null, null);
     }
 
     @Test
     public void serviceRequestExtrasCarryTheApiName() {
-        assertEquals("a", client("a").h().getString("api"));
-        assertTrue(client(null).h().isEmpty());
-        assertNull(client(null).c(null));
+        assertEquals("a", client("a").getServiceRequestExtras().getString("api"));
+        assertTrue(client(null).getServiceRequestExtras().isEmpty());
+        assertNull(client(null).createServiceInterface(null));
     }
 
     @Test
@@ -45,8 +45,8 @@ public class TelemetryTest {
         };
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "Telemetry"), service);
-        TelemetryRequestClient client = new TelemetryRequestClient(app, TelemetryRequestClient.registry, new n_2(null), new f3.b_2());
-        c4.r_2 task = client.submit(new m_2(7));
+        TelemetryRequestClient client = new TelemetryRequestClient(app, TelemetryRequestClient.registry, new TelemetryOptions(null), new f3.b_2());
+        c4.r_2 task = client.submit(new TelemetryData(7));
         assertFalse(task.isComplete());
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(1, 7), received);

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 /**
  * Telemetry data sent to the client telemetry service: the configuration version it was logged under.
  */
-public final class m_2 implements Parcelable {
+public final class TelemetryData implements Parcelable {
     public final int version;
 
-    public m_2(int version) {
+    public TelemetryData(int version) {
         this.version = version;
     }
 

@@ -3,10 +3,10 @@ package app.wire;
 /**
  * Telemetry logging options: the api name, or null.
  */
-public final class n_2 {
+public final class TelemetryOptions {
     public final String api;
 
-    public n_2(String api) {
+    public TelemetryOptions(String api) {
         this.api = api;
     }
 }

@@ -12,31 +12,31 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 /**
- * A client of one Play services service: it binds the service through the start action n() and keeps the
- * interface c() makes of its binder; calls made before the bind completes wait for it.
+ * A client of one Play services service: it binds the service through the start action getStartServiceAction() and keeps the
+ * interface createServiceInterface() makes of its binder; calls made before the bind completes wait for it.
  */
-public abstract class h_2 extends ClientSession implements ServiceConnection {
+public abstract class ServiceClient extends ClientSession implements ServiceConnection {
     public final Context context;
     public IInterface service;
     private final ArrayList<Runnable> waiting = new ArrayList<>();
 
-    public h_2(Context context, Looper looper, int serviceId, a2.j settings, g3.i_2 connected, g3.i_2 failed) {
+    public ServiceClient(Context context, Looper looper, int serviceId, a2.j settings, g3.i_2 connected, g3.i_2 failed) {
         this.context = context;
     }
 
-    public abstract IInterface c(IBinder binder);
+    public abstract IInterface createServiceInterface(IBinder binder);
 
-    public abstract e3.d_2[] g();
+    public abstract e3.d_2[] getApiFeatures();
 
-    public abstract Bundle h();
+    public abstract Bundle getServiceRequestExtras();
 
-    public abstract int i();
+    public abstract int getMinApkVersion();
 
-    public abstract String m();
+    public abstract String getServiceDescriptor();
 
-    public abstract String n();
+    public abstract String getStartServiceAction();
 
-    public abstract boolean o();
+    public abstract boolean usesClientTelemetry();
 
     /** Runs call with the service bound, binding it first if needed. */
     public final void runConnected(Runnable call) {
@@ -46,13 +46,13 @@ public abstract class h_2 extends ClientSession implements ServiceConnection {
         }
         waiting.add(call);
         if (waiting.size() == 1) {
-            context.bindService(new Intent(n()).setPackage("com.google.android.gms"), this, Context.BIND_AUTO_CREATE);
+            context.bindService(new Intent(getStartServiceAction()).setPackage("com.google.android.gms"), this, Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        service = c(binder);
+        service = createServiceInterface(binder);
         for (Runnable call : waiting) {
             call.run();
         }
