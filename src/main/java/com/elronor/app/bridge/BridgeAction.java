@@ -41,7 +41,7 @@ public final class BridgeAction implements Function0 {
         this.target = target;
     }
 
-    @Override // Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object label;
         Unit unit = Unit.INSTANCE;
