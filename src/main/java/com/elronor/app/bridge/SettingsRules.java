@@ -16,13 +16,13 @@ public abstract class SettingsRules {
 
     static {
         // One instance serves all three settings, so any state it holds is common to them.
-        final c9.g shared = new c9.g(1);
+        final c9.SettingValidator shared = new c9.SettingValidator(1);
         rules = MapsKt.mapOf(new Pair[] {
             new Pair("adb_wifi_enabled", new CallbackHolder(shared)),
             new Pair("auto_time", new CallbackHolder(shared)),
             new Pair("auto_time_zone", new CallbackHolder(shared)),
-            new Pair("private_dns_mode", new CallbackHolder(new c9.g(2))),
-            new Pair("private_dns_specifier", new CallbackHolder(new c9.g(3))),
+            new Pair("private_dns_mode", new CallbackHolder(new c9.SettingValidator(2))),
+            new Pair("private_dns_specifier", new CallbackHolder(new c9.SettingValidator(3))),
         });
     }
 }

@@ -56,7 +56,7 @@ public final class TetherResultHandler implements Function1 {
             case 4: {
                 final TunnelStatusStream holder = (TunnelStatusStream) target;
                 final app.tunnel.TunnelStatus st = (app.tunnel.TunnelStatus) argument;
-                ((Handler) holder.handler).post(new a6.a(22, holder, st));
+                ((Handler) holder.handler).post(new a6.StatusDelivery(22, holder, st));
                 break;
             }
             default: {

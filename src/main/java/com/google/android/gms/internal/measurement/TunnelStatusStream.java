@@ -7,7 +7,7 @@ import com.elronor.app.bridge.TetherResultHandler;
 
 /**
  * The tunnel status stream. While Dart listens, every TunnelStatus the hub publishes is posted on
- * the main-thread handler and sent to the sink (a6.a kind 22).
+ * the main-thread handler and sent to the sink (a6.StatusDelivery kind 22).
  */
 public final class TunnelStatusStream implements EventChannel.StreamHandler {
     public volatile r7.k_2 sink;

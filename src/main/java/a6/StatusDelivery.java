@@ -7,12 +7,12 @@ import com.google.android.gms.internal.measurement.TunnelStatusStream;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-public final class a implements Runnable {
+public final class StatusDelivery implements Runnable {
     public final int kind;
     public final Object target;
     public final Object argument;
 
-    public a(int kind, Object target, Object argument) {
+    public StatusDelivery(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;

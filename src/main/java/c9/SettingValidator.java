@@ -5,10 +5,10 @@ import com.elronor.app.bridge.SettingsRules;
 import kotlin.jvm.functions.Function1;
 
 /** Validators for the settings the bridge may write (SettingsRules): kind 1 a 0/1 toggle, 2 a private DNS mode, 3 a hostname. */
-public final class g implements Function1<Object, Object> {
+public final class SettingValidator implements Function1<Object, Object> {
     public final int kind;
 
-    public g(int kind) {
+    public SettingValidator(int kind) {
         this.kind = kind;
     }
 
