@@ -1,7 +1,6 @@
 package com.elronor.app.bridge;
 
 import android.content.Context;
-import android.os.Binder;
 import android.os.IBinder;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,7 +14,6 @@ import kotlin.Result;
 public abstract class BridgeConnection {
     public static volatile CountDownLatch bindLatch;
     public static volatile IBridgeService service;
-    public static final Binder localBinder = new Binder();
     public static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
     public static final CopyOnWriteArrayList connectListeners = new CopyOnWriteArrayList<>();
     public static final BridgeDeathRecipient deathRecipient = new BridgeDeathRecipient();
